@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marker with no members. It tags interstitial ad types.
+ */
+public interface InterstitialAdMarker {
+}

@@ -1,0 +1,43 @@
+package app.vpn.model;
+
+public class ConfigItem {
+    public String name;
+    public int count;
+    public int index;
+    public StringBuffer buffer;
+    public String summary;
+
+    public void setEnabled(boolean b) {
+    }
+
+    public void setSummary(String info) {
+        this.summary = info;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public String getSummary() {
+        return this.summary;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public StringBuffer getBuffer() {
+        return this.buffer;
+    }
+    public ConfigItem(String name, int count, int index, StringBuffer buffer) {
+        this.name = name;
+        this.index = index;
+        this.count = count;
+        this.buffer = buffer;
+    }
+
+}

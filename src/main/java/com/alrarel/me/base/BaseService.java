@@ -1,0 +1,100 @@
+package com.alrarel.me.base;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+
+import b.i.e.i;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.alrarel.me.R;
+import com.alrarel.me.SplashActivity;
+
+import app.vpn.util.AnalyticsLogger;
+
+public class BaseService extends Service {
+
+    public FirebaseAnalytics analytics;
+
+    public enum NotifyState {
+        NOTIFY_ON,
+        NOTIFY_OFF
+    }
+
+    public BaseService() {
+        new ServiceConnection(){
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+
+        };
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        analytics = FirebaseAnalytics.getInstance(this);
+    }
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                NotifyState o = (NotifyState) extras.getSerializable("Status");
+                if (o != null) {
+                    if (o == NotifyState.NOTIFY_ON) {
+                        startForeground(App.notificationId, buildNotification(getString(R.string.off_msg2)));
+                    } else {
+                        if (o == NotifyState.NOTIFY_OFF) {
+                            // Passing true also removes the notification posted by NOTIFY_ON.
+                            stopForeground(true);
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            AnalyticsLogger.logException(analytics, "NFS02", ex);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * Posts to the "com.alrarel.me" channel from App.createNotificationChannels. Tapping the
+     * notification opens SplashActivity.
+     */
+    public final Notification buildNotification(String message) {
+        Notification note = null;
+        Intent notificationIntent = new Intent(this, SplashActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        i.d_2 noteBuild = null;
+
+        noteBuild = new i.d_2(this, "com.alrarel.me");
+        noteBuild.b(getString(R.string.off_msg));
+        noteBuild.a((CharSequence)message);
+        noteBuild.b(BitmapFactory.decodeResource(getResources(), 2131230909));
+        noteBuild.b(2131230909);
+        noteBuild.a(pendingIntent);
+        note = noteBuild.a();
+        return note;
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+}

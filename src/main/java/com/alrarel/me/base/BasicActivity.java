@@ -1,0 +1,79 @@
+package com.alrarel.me.base;
+
+import android.os.Bundle;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.alrarel.me.R;
+
+import d.g.a.e_2;
+
+import java.util.UUID;
+
+public abstract class BasicActivity extends BaseActivity {
+
+    public e_2 tintManager;
+    public Unbinder unbinder;
+    public FirebaseAnalytics analytics;
+
+    public abstract void initContent(Bundle savedInstanceState);
+    public void initData() {
+    }
+    public void initListeners() {
+    }
+    public void initObservers() {
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContent(savedInstanceState);
+
+        tintManager = e_2.a(this);
+        tintManager.a(true);
+        tintManager.d(R.color.title_color);
+        tintManager.b();
+
+        unbinder = ButterKnife.bind(this);
+        analytics = FirebaseAnalytics.getInstance(this);
+        UUID.randomUUID();
+
+        initData();
+        initListeners();
+        initObservers();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Null checks cover the case where onCreate failed before these fields were assigned.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if(tintManager!=null)
+            tintManager.a();
+    }
+
+}

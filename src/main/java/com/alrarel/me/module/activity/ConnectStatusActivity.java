@@ -1,0 +1,299 @@
+package com.alrarel.me.module.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.alrarel.me.MainActivity;
+import com.alrarel.me.R;
+import com.alrarel.me.base.App;
+import com.alrarel.me.base.BasicActivity;
+
+import app.ads.AdEventListener;
+import app.ads.BannerAd;
+import app.ads.FullNativeManager;
+import app.ads.StatusNativeManager;
+
+import app.vpn.util.AnalyticsLogger;
+import app.vpn.util.ApiClient;
+import app.vpn.util.AssetUtil;
+import app.vpn.util.Prefs;
+import app.vpn.util.TaskExecutor;
+
+import de.blinkt.openvpn.core.LogItem;
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import e.a.a.g.x;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+/**
+ * Shows the current connection: server name and flag, traffic counters and duration. It registers
+ * with x as both listener types only when x.e() is true in initData, and unregisters both in
+ * onDestroy.
+ */
+public class ConnectStatusActivity extends BasicActivity implements
+        x.d_2, x.b_2, AdEventListener {
+
+    @BindView(R.id.fl_adplaceholder2)
+    public FrameLayout mFlameLayout;
+    @BindView(R.id.iv_back)
+    public ImageView mIvBack;
+    @BindView(R.id.tv_title)
+    public TextView mTvTitle;
+    @BindView(R.id.tv_server_name)
+    public TextView mTvServerName;
+    @BindView(R.id.tv_duration_name)
+    public TextView mTvDurationName;
+    @BindView(R.id.tv_download)
+    public TextView mTvDownload;
+    @BindView(R.id.tv_upload)
+    public TextView mTvUpload;
+
+    public boolean connected = false;
+    public WeakReference<Activity> activityRef = null;
+
+    public Bitmap countryFlag;
+
+    @Override
+    public void onAdEvent(int status, String message) {
+        // Only status 2 is acted on. It shows the status ad that is now ready, then drops the
+        // status-ad listeners so this screen stops receiving events.
+        if (status == 2) {
+            try {
+                loadAd();
+                StatusNativeManager
+                        .clearStatusNativeListeners();
+            } catch (Exception e) {
+                reportError("c_exception_logs", e, "ConnectSA-onResult");
+                AnalyticsLogger.logException(analytics, "CS01", e);
+            }
+        }
+    }
+
+    @Override
+    public void initContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_connect_status);
+        // The weak reference lets the app config close this screen without keeping it alive.
+        // goBack finishes through the config only while this reference is set.
+        activityRef = new WeakReference<Activity>(this);
+        App.getAppConfig().addActivity(activityRef);
+    }
+
+    @OnClick({R.id.iv_back, R.id.tv_title})
+    public void onClickView(View v) {
+        handleViewClick(v.getId());
+    }
+
+    /**
+     * Decodes the flag on the TaskExecutor. If no asset named after the code exists, no flag is
+     * drawn and no error is reported.
+     */
+    public final void loadCountryFlag(final String countryCode) {
+        TaskExecutor.getInstance(App.getAppContext()).execute(new Runnable() {
+            @Override
+            public void run() {
+                // Locale.ENGLISH keeps the lowercasing independent of the device locale, e.g. "US"
+                // becomes "us.png".
+                String country = countryCode.toLowerCase(Locale.ENGLISH);
+                if (AssetUtil.assetExists(ConnectStatusActivity.this, country + ".png")) {
+                    AssetManager am = getAssets();
+                    try {
+                        InputStream assetInputStream = am.open(country + ".png");
+                        countryFlag = BitmapFactory.decodeStream(assetInputStream);
+                        Drawable drawable = new BitmapDrawable(countryFlag);
+                        // The minimum width is used for both sides, so the flag is drawn square.
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
+                        mTvServerName.setCompoundDrawables(drawable, null, null, null);
+                    } catch (Exception e) {
+                        reportError("c_exception_logs", e, "ConnectSA-initCurrentCountry");
+                        AnalyticsLogger.logException(analytics, "CS03", e);
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Log lines from x are not shown on this screen.
+     */
+    @Override
+    public void a(LogItem logItem) {
+
+    }
+
+    /**
+     * Only the exception and its position are filled in; every other event field is sent as an
+     * empty string, null or 0.
+     */
+    public final void reportError(String event, Exception exception, String position) {
+        ApiClient.postEvent(event, "", "", "", "", "", "", "", "", "", "", "", "", "", exception, position, null, null, 0);
+    }
+
+    public final void handleViewClick(int id) {
+        switch (id) {
+            case R.id.iv_back:
+                goBack();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back navigation is handled in onKeyDown.
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // These match the two registrations in initData. Both run even if registration never
+        // happened.
+        x.b((x.b_2) this);
+        x.b((x.d_2) this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed here so that leaving always goes through goBack and its ad or
+        // MainActivity routing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start, so returning to this screen tries the status ad again.
+        showAd();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        // connected is set only here, and updateByteCount ignores counts while it is false.
+        if (x.e()) {
+            x.a((x.b_2) this);
+            x.a((x.d_2) this);
+            connected = true;
+            mTvTitle.setText("Success");
+        } else mTvTitle.setText("Disconnect");
+    }
+
+    @Override
+    public void initObservers() {
+        super.initObservers();
+        handleViewClick(R.id.tv_title);
+        loadCountryFlag(Prefs.getString("COUNTRY_SERVER_CODE"));
+        mTvServerName.setText(Prefs.getString("CURRENT_SERVER_NAME"));
+    }
+
+    /**
+     * If a full-screen native ad is ready, MainActivity is reached through NativeFullActivity.
+     * Otherwise MainActivity opens directly with from=status. This screen is closed in both cases.
+     * A failure anywhere is reported as CS02.
+     */
+    public final void goBack() {
+        try {
+            if (FullNativeManager.getReadyFullNativeManager() != null) NativeFullActivity.start(this, "com.alrarel.me.MainActivity");
+            else {
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("from","status");
+                startActivity(intent);
+            }
+            if (activityRef == null) {
+                onBackPressed();
+            } else {
+                App.getAppConfig().finishActivity();
+            }
+        } catch (Exception e) {
+            reportError("c_exception_logs", e, "ConnectSA-goBack");
+            AnalyticsLogger.logException(analytics, "CS02", e);
+        }
+    }
+
+    /**
+     * If an ad is already ready, it is shown after 500 ms. Otherwise one is requested with this
+     * activity as listener, and onAdEvent shows it when status 2 arrives.
+     */
+    public final void showAd() {
+        if (StatusNativeManager
+                .getReadyStatusNativeManager() != null)
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadAd();
+                }
+            }, 500L);
+        else
+            StatusNativeManager.loadStatusNatives(
+                    App.context, this);
+    }
+
+    @Override
+    public void updateByteCount(final long download, final long upload, final long diffDownload, final long diffUpload) {
+        // run() is called directly, so no new thread starts. The body executes on the caller's
+        // thread, and the view updates are posted through runOnUiThread.
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                runOnUiThread(() -> {
+                    if (connected) {
+                        // The rate shows half of each diff: a diffDownload of 2048 is formatted as
+                        // 1024. The true flag formats the value as a speed.
+                        String newDownload = String.format(getString(R.string.download_bytecount),
+                                OpenVPNService.humanReadableByteCount(download, false, getResources()),
+                                OpenVPNService.humanReadableByteCount(diffDownload/2, true, getResources()));
+
+                        String newUpload = String.format(getString(R.string.upload_bytecount),
+                                OpenVPNService.humanReadableByteCount(upload, false, getResources()),
+                                OpenVPNService.humanReadableByteCount(diffUpload/2, true, getResources()));
+                        // Views are looked up again if the fields are null, as they are after the
+                        // binding's unbind.
+                        if (x.e()) {
+                            if (mTvDurationName == null)
+                                mTvDurationName = (TextView) findViewById(R.id.tv_duration_name);
+                            // The duration text comes from Prefs and is not computed here.
+                            mTvDurationName.setText(Prefs.getString("DURATION_TIME"));
+                            if (mTvDownload == null)
+                                mTvDownload = (TextView) findViewById(R.id.tv_download);
+                            mTvDownload.setText(newDownload);
+                            if (mTvUpload == null)
+                                mTvUpload = (TextView) findViewById(R.id.tv_upload);
+                            mTvUpload.setText(newUpload);
+                        }
+                    }
+                });
+            }
+        }.run();
+    }
+
+    public final void loadAd() {
+        // Does nothing when no status ad is ready.
+        BannerAd vAd = StatusNativeManager.getReadyStatusNativeManager();
+        if (vAd != null) {
+            vAd.showAd(this, (FrameLayout) findViewById(R.id.fl_adplaceholder2));
+        }
+    }
+
+}

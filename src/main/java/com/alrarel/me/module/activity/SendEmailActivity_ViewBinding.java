@@ -1,0 +1,68 @@
+package com.alrarel.me.module.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.alrarel.me.R;
+
+public class SendEmailActivity_ViewBinding implements Unbinder {
+    public SendEmailActivity target;
+    public View viewIvBack;
+    public View viewIvRefresh;
+
+    @UiThread
+    public SendEmailActivity_ViewBinding(final SendEmailActivity sendEmailActivity, View view) {
+        this.target = sendEmailActivity;
+        View a2 = Utils.findRequiredView(view, R.id.iv_back, "field 'mIvBack' and method 'onClickView'");
+        sendEmailActivity.mIvBack = (ImageView) Utils.castView(a2, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        this.viewIvBack = a2;
+        a2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                sendEmailActivity.onClickView(view);
+            }
+        });
+        sendEmailActivity.mTvTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        View a3 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mTvRefresh' and method 'onClickView'");
+        sendEmailActivity.mTvRefresh = (ImageView) Utils.castView(a3, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
+        this.viewIvRefresh = a3;
+        a3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                sendEmailActivity.onClickView(view);
+            }
+        });
+        sendEmailActivity.mWebView = (WebView) Utils.findRequiredViewAsType(view, R.id.webView, "field 'mWebView'", WebView.class);
+        sendEmailActivity.pb = (ProgressBar) Utils.findRequiredViewAsType(view, R.id.pb, "field 'pb'", ProgressBar.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        SendEmailActivity sendEmailActivity = this.target;
+        if (sendEmailActivity != null) {
+            this.target = null;
+            sendEmailActivity.mIvBack = null;
+            sendEmailActivity.mTvTitle = null;
+            sendEmailActivity.mTvRefresh = null;
+            sendEmailActivity.mWebView = null;
+            sendEmailActivity.pb = null;
+            this.viewIvBack.setOnClickListener(null);
+            this.viewIvBack = null;
+            this.viewIvRefresh.setOnClickListener(null);
+            this.viewIvRefresh = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}
