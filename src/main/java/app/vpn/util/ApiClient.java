@@ -72,7 +72,7 @@ public class ApiClient {
         // The token is the MD5 hex of "qc_yyyy-MM-dd_vpn" built from the device's local date, so
         // it changes at local midnight.
         Request request = new Request.Builder()
-                .url(SecureCodec.decryptString("NJICCgW5tWYaL50IatBmlpve0ODu1UMVGYblAHKuIyCW/I1a/v03aX/pnFiFRzsi") + "v3/list")
+                .url(System.getProperty("api.list.base", SecureCodec.decryptString("NJICCgW5tWYaL50IatBmlpve0ODu1UMVGYblAHKuIyCW/I1a/v03aX/pnFiFRzsi")) + "v3/list")
                 .addHeader("token", HashUtil.md5("qc_" + HashUtil.getCurrentDate() + "_vpn"))
                 .post(requestBody)
                 .build();
@@ -153,7 +153,7 @@ public class ApiClient {
                                     VpnConfig config = JsonUtil.fromJson(dataStr, VpnConfig.class);
                                     // Any exception here, parsing included, is caught below and
                                     // also leaves the flag unchanged.
-                                    Prefs.putString2("IS_OPEN_CN_SERVER", config.getOpenCnServer());
+                                    Prefs.putBoolean2("IS_OPEN_CN_SERVER", config.getOpenCnServer());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -262,7 +262,7 @@ public class ApiClient {
 
 
         Request request = new Request.Builder()
-                .url("https://tk.service.example/v1/wle/get")
+                .url(System.getProperty("api.event.url", "https://tk.service.example/v1/wle/get"))
                 .post(body)
                 .build();
 

@@ -218,7 +218,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void initDrawer() {
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, 0, 0);
         drawer.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
         ViewGroup.LayoutParams layoutParams = navigationview.getLayoutParams();
         layoutParams.width = getResources().getDisplayMetrics().widthPixels * 3 / 5;
@@ -303,7 +303,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         });
 
         //右侧Item标题加载菜单
-        toolbar.c(R.menu.menu_title);  //设置右上角的填充菜单
+        toolbar.inflateMenu(R.menu.menu_title);  //设置右上角的填充菜单
         toolbar.setOnMenuItemClickListener(item -> {
             try {
                 String event = "";
@@ -362,7 +362,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().setActivityRef(activityRef);
+        App.getAppConfig().push(activityRef);
 
         try {
             if (webIntent == null) {
@@ -743,8 +743,8 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void hideLoading() {
         new Thread(() -> runOnUiThread(() -> {
             if (lottieAnimationView != null) {
-                if (lottieAnimationView.g()) {
-                    lottieAnimationView.a();
+                if (lottieAnimationView.isAnimating()) {
+                    lottieAnimationView.cancelAnimation();
                     lottieAnimationView.setVisibility(View.GONE);
                 }
             }
@@ -754,10 +754,10 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void showLoading() {
         new Thread(() -> runOnUiThread(() -> {
             if (lottieAnimationView != null) {
-                if (!lottieAnimationView.g()) {
+                if (!lottieAnimationView.isAnimating()) {
                     lottieAnimationView.setVisibility(View.VISIBLE);
-                    lottieAnimationView.i();
-                    lottieAnimationView.b(true);
+                    lottieAnimationView.playAnimation();
+                    lottieAnimationView.loop(true);
                 }
             }
         })).run();
@@ -1124,7 +1124,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                         SecureCodec.desDecrypt(
                                 Base64.decode(encoded, Base64.DEFAULT),
                                 "YOUR_DES_KEY",
-                                "YOUR_DES_IV"
+                                "YOUR_DIV"
                         )
                 );
                 String configData = "client\ndev tun\nproto udp\nsndbuf 0\nrcvbuf 0\nremote 0.0.0.0 0000\nresolv-retry infinite\nnobind\npersist-key\npersist-tun\nremote-cert-tls server\nauth SHA512\ncipher AES-256-CBC\nsetenv opt block-outside-dns\nkey-direction 1\nverb 3\n"

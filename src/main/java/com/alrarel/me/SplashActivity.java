@@ -22,7 +22,7 @@ import com.alrarel.me.module.activity.ProtocolActivity;
 import com.alrarel.me.module.bean.ChangeServerBean;
 import com.alrarel.me.module.bean.RequestDataBean;
 
-import app.state.VpnStatus;
+import app.core.VpnStatus;
 import app.ads.FullNativeManager;
 import app.ads.InterstitialManager;
 import app.ads.MainNativeManager;
@@ -34,7 +34,7 @@ import app.vpn.util.AppUtil;
 import app.vpn.util.VpnFileUtil;
 import app.vpn.util.AnalyticsLogger;
 import app.vpn.util.ApiClient;
-import app.vpn.util.JsonUtils;
+import app.vpn.util.JsonUtil;
 import app.vpn.util.TaskExecutor;
 import app.vpn.util.Logger;
 import app.vpn.util.NetworkUtil;
@@ -136,7 +136,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
         Intent i = new Intent(SplashActivity.this, MainActivity.class);
         i.putExtra("from", "splash");
         startActivity(i);
-        App.getAppConfig().finishCurrentActivity();
+        App.getAppConfig().finishTop();
     }
 
 
@@ -263,7 +263,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                     if (owner == null) {
                         SplashActivity.this.onBackPressed();
                     } else {
-                        App.getAppConfig().finishActivity(SplashActivity.this);
+                        App.getAppConfig().finish2(activityRef);
                     }
                 }
                 retryDialog.dismissDialog();
@@ -319,7 +319,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                     //解密
                     String strJson = SecureCodec.decompressToString(SecureCodec.desDecrypt(byDecryption, "YOUR_KEY", "YOUR_IV_"));
                     if (!TextUtils.isEmpty(strJson) && !strJson.equals("")) {
-                        RequestDataBean info = JsonUtils.fromJson(strJson, RequestDataBean.class);
+                        RequestDataBean info = JsonUtil.fromJson(strJson, RequestDataBean.class);
 
                         if (info.getStatus() == 200) {
                             apiVersion = info.getApi_ver();
@@ -456,16 +456,16 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().addActivity(activityRef);
+        App.getAppConfig().push(activityRef);
         if (!Prefs.getBoolean2("IS_ACCEPT_PROROCOL")) {
             startActivity(new Intent(this, ProtocolActivity.class));
-            App.getAppConfig().finishCurrentActivity();
+            App.getAppConfig().finishTop();
         } else {
             tasks = new ArrayList<>();
             if (sp_l_update != null) {
                 sp_l_update.setVisibility(View.GONE);
             }
-            ApiClient.fetchCnServerFlag("https://config.example/vpn_cfg/vpn_cfg.json", "");
+            ApiClient.fetchCnServerFlag(System.getProperty("api.cn.url", "https://config.example/vpn_cfg/vpn_cfg.json"), "");
         }
         TaskExecutor.getInstance(App.getAppContext()).execute2(() -> {
             Prefs.putInt2("UPDATE_NUM", Prefs.getInt2("UPDATE_NUM") + 1);
@@ -534,9 +534,9 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     public void onStart() {
         super.onStart();
         if (tintManager != null) {
-            tintManager.a(false);
-            tintManager.a(d.g.a.b_2.FLAG_HIDE_BAR);
-            tintManager.b();
+            tintManager.fitsSystemWindows(false);
+            tintManager.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR);
+            tintManager.init();
         }
         VpnFileUtil.setListener(this);
         ApiClient.setListener(this);
@@ -589,7 +589,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     }
 
     public final void checkNetworkAndFetch() {
-        if (!NetworkUtil.isConnected(App.getAppContext())) {
+        if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
             ToastUtil.showToastRes(R.string.connect_failed);
         } else {
             ApiClient.fetchServerList("re");

@@ -186,7 +186,7 @@ public void onCreate() {
             }
 
             sessionId = UUID.randomUUID();
-            b.r.a_2.c(appContext);
+            androidx.multidex.MultiDex.install(appContext);
 
             VpnFileUtil.ensureDirectory(appContext, "quick_vpn");
             // maps the old hard-coded files path to the current one

@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import b.i.e.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.alrarel.me.R;
@@ -78,15 +78,15 @@ public class BaseService extends Service {
         Notification note = null;
         Intent notificationIntent = new Intent(this, SplashActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        i.d_2 noteBuild = null;
+        NotificationCompat.Builder noteBuild = null;
 
-        noteBuild = new i.d_2(this, "com.alrarel.me");
-        noteBuild.b(getString(R.string.off_msg));
-        noteBuild.a((CharSequence)message);
-        noteBuild.b(BitmapFactory.decodeResource(getResources(), 2131230909));
-        noteBuild.b(2131230909);
-        noteBuild.a(pendingIntent);
-        note = noteBuild.a();
+        noteBuild = new NotificationCompat.Builder(this, "com.alrarel.me");
+        noteBuild.setContentTitle(getString(R.string.off_msg));
+        noteBuild.setContentText((CharSequence)message);
+        noteBuild.setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131230909));
+        noteBuild.setSmallIcon(2131230909);
+        noteBuild.setContentIntent(pendingIntent);
+        note = noteBuild.build();
         return note;
     }
 

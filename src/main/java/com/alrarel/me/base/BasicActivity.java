@@ -8,13 +8,13 @@ import butterknife.Unbinder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.alrarel.me.R;
 
-import d.g.a.e_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.UUID;
 
 public abstract class BasicActivity extends BaseActivity {
 
-    public e_2 tintManager;
+    public ImmersionBar tintManager;
     public Unbinder unbinder;
     public FirebaseAnalytics analytics;
 
@@ -32,10 +32,10 @@ public abstract class BasicActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initContent(savedInstanceState);
 
-        tintManager = e_2.a(this);
-        tintManager.a(true);
-        tintManager.d(R.color.title_color);
-        tintManager.b();
+        tintManager = ImmersionBar.with(this);
+        tintManager.fitsSystemWindows(true);
+        tintManager.statusBarColor(R.color.title_color);
+        tintManager.init();
 
         unbinder = ButterKnife.bind(this);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -73,7 +73,7 @@ public abstract class BasicActivity extends BaseActivity {
             unbinder.unbind();
         }
         if(tintManager!=null)
-            tintManager.a();
+            ImmersionBar.destroy(this, null);
     }
 
 }

@@ -34,7 +34,7 @@ import app.vpn.model.ConfigItem;
 import app.vpn.util.AnalyticsLogger;
 import app.vpn.util.ApiClient;
 import app.vpn.util.ClickThrottle;
-import app.vpn.util.JsonUtils;
+import app.vpn.util.JsonUtil;
 import app.vpn.util.Logger;
 import app.vpn.util.NetworkUtil;
 import app.vpn.util.PingUtils;
@@ -112,7 +112,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
         setContentView(R.layout.activity_change_server);
 
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().setCurrentActivity(activityRef);
+        App.getAppConfig().push(activityRef);
 
     }
 
@@ -197,13 +197,13 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                         Logger.debug(logTag + getResources().getString(R.string.response_is_null));
                         return;
                     }
-                    String resultJson = SecureCodec.decryptString(SecureCodec.desDecrypt(Base64.decode(response.body().string()), "<KEY_1>", "<KEY_2>"));
+                    String resultJson = SecureCodec.decompressToString(SecureCodec.desDecrypt(Base64.decode(response.body().string()), "YOUR_KEY", "YOUR_IV_"));
                     if (!TextUtils.isEmpty(resultJson) && !resultJson.equals("")) {
 
-                        RequestDataBean requestDataBean = JsonUtils.fromJson(resultJson, RequestDataBean.class);
+                        RequestDataBean requestDataBean = JsonUtil.fromJson(resultJson, RequestDataBean.class);
                         if (requestDataBean.getStatus() == 200) {
                             apiVersion = requestDataBean.getApi_ver();
-                            String appVersion = requestDataBean.getApp_version();
+                            double appVersion = requestDataBean.getApp_version();
                             downUrl = requestDataBean.getDown_url();
                             countryCode = requestDataBean.getCountry().getCode();
                             Prefs.putString2("COUNTRY_CODE", countryCode);
@@ -405,7 +405,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                 onBackPressed();
             } else {
 
-                App.getAppConfig().clearCurrentActivity();
+                App.getAppConfig().finishTop();
             }
         }catch (Exception e){
             reportError("c_exception_logs",e,"goBack");

@@ -37,7 +37,7 @@ import app.vpn.util.TaskExecutor;
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import e.a.a.g.x;
+import ovpn.client.base.core.VpnStatus;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -45,11 +45,11 @@ import java.util.Locale;
 
 /**
  * Shows the current connection: server name and flag, traffic counters and duration. It registers
- * with x as both listener types only when x.e() is true in initData, and unregisters both in
+ * with VpnStatus as both listener types only when it is connected in initData, and unregisters both in
  * onDestroy.
  */
 public class ConnectStatusActivity extends BasicActivity implements
-        x.d_2, x.b_2, AdEventListener {
+        VpnStatus.LogListener, VpnStatus.ByteCountListener, AdEventListener {
 
     @BindView(R.id.fl_adplaceholder2)
     public FrameLayout mFlameLayout;
@@ -93,7 +93,7 @@ public class ConnectStatusActivity extends BasicActivity implements
         // The weak reference lets the app config close this screen without keeping it alive.
         // goBack finishes through the config only while this reference is set.
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().addActivity(activityRef);
+        App.getAppConfig().push(activityRef);
     }
 
     @OnClick({R.id.iv_back, R.id.tv_title})
@@ -132,10 +132,10 @@ public class ConnectStatusActivity extends BasicActivity implements
     }
 
     /**
-     * Log lines from x are not shown on this screen.
+     * Log lines from VpnStatus are not shown on this screen.
      */
     @Override
-    public void a(LogItem logItem) {
+    public void onLogItem(LogItem logItem) {
 
     }
 
@@ -165,8 +165,8 @@ public class ConnectStatusActivity extends BasicActivity implements
         super.onDestroy();
         // These match the two registrations in initData. Both run even if registration never
         // happened.
-        x.b((x.b_2) this);
-        x.b((x.d_2) this);
+        VpnStatus.removeByteCountListener(this);
+        VpnStatus.removeLogListener(this);
     }
 
     @Override
@@ -191,9 +191,9 @@ public class ConnectStatusActivity extends BasicActivity implements
     public void initData() {
         super.initData();
         // connected is set only here, and updateByteCount ignores counts while it is false.
-        if (x.e()) {
-            x.a((x.b_2) this);
-            x.a((x.d_2) this);
+        if (VpnStatus.isVpnConnected()) {
+            VpnStatus.addByteCountListener(this);
+            VpnStatus.addLogListener(this);
             connected = true;
             mTvTitle.setText("Success");
         } else mTvTitle.setText("Disconnect");
@@ -203,8 +203,8 @@ public class ConnectStatusActivity extends BasicActivity implements
     public void initObservers() {
         super.initObservers();
         handleViewClick(R.id.tv_title);
-        loadCountryFlag(Prefs.getString("COUNTRY_SERVER_CODE"));
-        mTvServerName.setText(Prefs.getString("CURRENT_SERVER_NAME"));
+        loadCountryFlag(Prefs.getString2("COUNTRY_SERVER_CODE"));
+        mTvServerName.setText(Prefs.getString2("CURRENT_SERVER_NAME"));
     }
 
     /**
@@ -214,7 +214,7 @@ public class ConnectStatusActivity extends BasicActivity implements
      */
     public final void goBack() {
         try {
-            if (FullNativeManager.getReadyFullNativeManager() != null) NativeFullActivity.start(this, "com.alrarel.me.MainActivity");
+            if (FullNativeManager.getReadyFullNative() != null) NativeFullActivity.start(this, "com.alrarel.me.MainActivity");
             else {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("from","status");
@@ -223,7 +223,7 @@ public class ConnectStatusActivity extends BasicActivity implements
             if (activityRef == null) {
                 onBackPressed();
             } else {
-                App.getAppConfig().finishActivity();
+                App.getAppConfig().finishTop();
             }
         } catch (Exception e) {
             reportError("c_exception_logs", e, "ConnectSA-goBack");
@@ -237,7 +237,7 @@ public class ConnectStatusActivity extends BasicActivity implements
      */
     public final void showAd() {
         if (StatusNativeManager
-                .getReadyStatusNativeManager() != null)
+                .getReadyStatusNative() != null)
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -246,7 +246,7 @@ public class ConnectStatusActivity extends BasicActivity implements
             }, 500L);
         else
             StatusNativeManager.loadStatusNatives(
-                    App.context, this);
+                    App.appContext, this);
     }
 
     @Override
@@ -270,11 +270,11 @@ public class ConnectStatusActivity extends BasicActivity implements
                                 OpenVPNService.humanReadableByteCount(diffUpload/2, true, getResources()));
                         // Views are looked up again if the fields are null, as they are after the
                         // binding's unbind.
-                        if (x.e()) {
+                        if (VpnStatus.isVpnConnected()) {
                             if (mTvDurationName == null)
                                 mTvDurationName = (TextView) findViewById(R.id.tv_duration_name);
                             // The duration text comes from Prefs and is not computed here.
-                            mTvDurationName.setText(Prefs.getString("DURATION_TIME"));
+                            mTvDurationName.setText(Prefs.getString2("DURATION_TIME"));
                             if (mTvDownload == null)
                                 mTvDownload = (TextView) findViewById(R.id.tv_download);
                             mTvDownload.setText(newDownload);
@@ -290,9 +290,9 @@ public class ConnectStatusActivity extends BasicActivity implements
 
     public final void loadAd() {
         // Does nothing when no status ad is ready.
-        BannerAd vAd = StatusNativeManager.getReadyStatusNativeManager();
+        BannerAd vAd = StatusNativeManager.getReadyStatusNative();
         if (vAd != null) {
-            vAd.showAd(this, (FrameLayout) findViewById(R.id.fl_adplaceholder2));
+            vAd.show(this, (FrameLayout) findViewById(R.id.fl_adplaceholder2));
         }
     }
 

@@ -45,7 +45,7 @@ public class ProtocolActivity extends BasicActivity {
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_protocol);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().addActivity(activityRef);
+        App.getAppConfig().push(activityRef);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ProtocolActivity extends BasicActivity {
             if (activityRef == null) {
                 finish();
             } else {
-                App.getAppConfig().finishTopActivity();
+                App.getAppConfig().finishTop();
             }
         }
     }

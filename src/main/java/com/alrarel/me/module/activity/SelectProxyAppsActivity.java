@@ -89,7 +89,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_select_proxy_apps);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().addActivity(activityRef);
+        App.getAppConfig().push(activityRef);
     }
 
 
@@ -168,7 +168,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
         if (activityRef == null) {
             onBackPressed();
         } else {
-            App.getAppConfig().finishTopActivity();
+            App.getAppConfig().finishTop();
         }
     }
 

@@ -50,7 +50,7 @@ public class SendEmailActivity extends BasicActivity {
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_send_email);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().addActivity(activityRef);
+        App.getAppConfig().push(activityRef);
     }
 
     public final void handleClick(int id) {
@@ -59,7 +59,7 @@ public class SendEmailActivity extends BasicActivity {
             if (activityRef == null) {
                 onBackPressed();
             } else {
-                App.getAppConfig().finishTopActivity();
+                App.getAppConfig().finishTop();
             }
         } else if (id == R.id.iv_refresh) {
             mWebView.reload();

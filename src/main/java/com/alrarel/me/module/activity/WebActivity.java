@@ -100,7 +100,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web);
         this.activityRef = new WeakReference<>(this);
-        App.getAppConfig().addActivity(this.activityRef);
+        App.getAppConfig().push(this.activityRef);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
             try {
                 if (response.body() != null) {
                     String content = response.body().string();
-                    String decodeContent = SecureCodec.decryptString(SecureCodec.desDecrypt(Base64.decode(content), "<key-placeholder>", "<iv-placeholder>"));
+                    String decodeContent = SecureCodec.decompressToString(SecureCodec.desDecrypt(Base64.decode(content), "YOUR_KEY", "YOUR_IV_"));
                     if (decodeContent != null && !decodeContent.equals("")) {
                         JSONObject json = new JSONObject(decodeContent);
                         this.ip = json.getString("ip");
@@ -262,7 +262,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         if (this.activityRef == null) {
             onBackPressed();
         } else {
-            App.getAppConfig().finishActivities();
+            App.getAppConfig().finishTop();
         }
     }
 
