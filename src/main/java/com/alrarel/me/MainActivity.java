@@ -510,7 +510,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         if (code == 2) {
             showPlaceholderAd();
 
-            MainNativeManager.onMainNativeShown();
+            MainNativeManager.clearMainNativeListeners();
         }
     }
 

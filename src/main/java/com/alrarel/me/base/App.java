@@ -156,7 +156,7 @@ public void onCreate() {
     appConfig   = ActivityStack.getInstance();
 
     analytics = FirebaseAnalytics.getInstance(this);
-    TaskExecutor.getInstance(App.this).execute(new Runnable() {
+    TaskExecutor.getInstance(App.this).execute2(new Runnable() {
         @Override
         public void run() {
             SharedPreferences settings = getSharedPreferences("settings_data", MODE_PRIVATE);

@@ -36,7 +36,6 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         super.finish();
     }
 
-    @Override
     public Context getActivityContext() {
         return this;
     }

@@ -106,7 +106,7 @@ public class ConnectStatusActivity extends BasicActivity implements
      * drawn and no error is reported.
      */
     public final void loadCountryFlag(final String countryCode) {
-        TaskExecutor.getInstance(App.getAppContext()).execute(new Runnable() {
+        TaskExecutor.getInstance(App.getAppContext()).execute2(new Runnable() {
             @Override
             public void run() {
                 // Locale.ENGLISH keeps the lowercasing independent of the device locale, e.g. "US"
