@@ -64,7 +64,11 @@ public class AppStart {
                 if (current != null) {
                     current.pause();
                 }
-                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
+                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).create();
+                // A screen that finishes in onCreate goes no further, as on Android.
+                if (!started.get().isFinishing()) {
+                    started.start().postCreate(null).resume().visible();
+                }
                 if (current != null) {
                     current.stop();
                     if (current.get().isFinishing()) {
