@@ -1,11 +1,15 @@
 // Stand-in for the OpenVPN library's disconnect screen (the VPN engine is a device): stops the
-// pretend connection, moves VpnStatus to disconnected and finishes with the result code
-// MainActivity.onActivityResult checks (1002).
+// pretend connection and finishes with the result code MainActivity.onActivityResult checks (1002).
+// As with the engine, VpnStatus moves to disconnected once the service has stopped, after this
+// screen's result has gone back, not before.
 package de.blinkt.openvpn.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
@@ -15,7 +19,8 @@ public class DisconnectVPN extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OpenVPNService.stopTunnel(this);
+        Context app = getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(() -> OpenVPNService.stopTunnel(app));
         stopService(new Intent(this, OpenVPNService.class));
         setResult(RESULT_DISCONNECTED);
         finish();
