@@ -1,0 +1,149 @@
+package com.alrarel.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import com.alrarel.me.module.activity.SelectProxyAppsActivity;
+
+import app.ui.adapter.ProxyAppsAdapter;
+import app.vpn.util.Prefs;
+import de.blinkt.openvpn.LaunchVPN;
+import ovpn.client.base.core.ProfileManager;
+
+/** Job 10: per-app proxy. */
+public class ProxyAppsTest extends ScreenTest {
+
+    @Before
+    public void installLauncherApps() {
+        for (String name : new String[]{"alpha", "beta", "gamma"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "org.example." + name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ResolveInfo launcher = new ResolveInfo();
+            launcher.activityInfo = new ActivityInfo();
+            launcher.activityInfo.packageName = info.packageName;
+            launcher.activityInfo.name = info.packageName + ".Main";
+            launcher.activityInfo.applicationInfo = info.applicationInfo;
+            launcher.nonLocalizedLabel = name;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        }
+    }
+
+    @Test
+    public void checkedAppsAreSavedReportedAndTheOnlyOnesTheNextConnectSends() throws Exception {
+        ActivityController<MainActivity> main = openMain();
+        main.get().navigationview.getMenu().performIdentifierAction(R.id.single_1, 0);
+        ActivityController<SelectProxyAppsActivity> screen = openOver(main);
+
+        Map<String, ProxyAppsAdapter.AppViewHolder> rows = rows(screen.get());
+        assertEquals(new HashSet<>(Arrays.asList("alpha", "beta", "gamma")), rows.keySet());
+        tap(rows.get("alpha").cb);
+        assertEquals(Arrays.asList("org.example.alpha"),
+                Arrays.asList((String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class)));
+        assertFalse(Prefs.getBoolean2("IS_SELECT_ALL"));
+        assertFalse(screen.get().rbSelectAll.isChecked());
+
+        leave(screen);
+        waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"select_proxy\"")
+                && e.contains("org.example.alpha")), 15000);
+        assertEquals(new HashSet<>(Arrays.asList("org.example.beta", "org.example.gamma", "com.alrarel.me")),
+                connect(main));
+    }
+
+    @Test
+    public void selectAllFlipsEveryRowAndLetsAllAppsThrough() throws Exception {
+        Prefs.putObject("ENABLE_PROTOCOL_LIST", Arrays.asList("org.example.beta"));
+        ActivityController<MainActivity> main = openMain();
+        main.get().navigationview.getMenu().performIdentifierAction(R.id.single_1, 0);
+        ActivityController<SelectProxyAppsActivity> screen = openOver(main);
+        assertEquals(Arrays.asList(false, true, false), checks(rows(screen.get())));
+
+        tap(screen.get().rbSelectAll);
+        assertTrue(Prefs.getBoolean2("IS_SELECT_ALL"));
+        assertEquals(Arrays.asList(true, true, true), checks(rows(screen.get())));
+        tap(screen.get().rbSelectAll);
+        assertFalse(Prefs.getBoolean2("IS_SELECT_ALL"));
+        assertFalse(screen.get().rbSelectAll.isChecked());
+        assertEquals(Arrays.asList(false, false, false), checks(rows(screen.get())));
+        tap(screen.get().rbSelectAll);
+        assertTrue(screen.get().rbSelectAll.isChecked());
+
+        int events = server.events().size();
+        leave(screen);
+        assertEquals(new HashSet<>(Arrays.asList("com.alrarel.me")), connect(main));
+        assertFalse(server.events().subList(events, server.events().size()).stream()
+                .anyMatch(e -> e.contains("\"select_proxy\"")));
+    }
+
+    /** Opens the screen MainActivity asked for, MainActivity going to the background as on Android. */
+    private ActivityController<SelectProxyAppsActivity> openOver(ActivityController<MainActivity> main)
+            throws InterruptedException {
+        main.pause().stop();
+        ActivityController<SelectProxyAppsActivity> screen = openStarted(SelectProxyAppsActivity.class);
+        waitFor(() -> screen.get().adapter != null, 15000);
+        return screen;
+    }
+
+    /** Back on the screen: it finishes and is destroyed. */
+    private void leave(ActivityController<SelectProxyAppsActivity> screen) {
+        tap(screen.get().findViewById(R.id.iv_back));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    /** Back on MainActivity, connects and returns the packages the profile keeps out of the VPN. */
+    private Set<String> connect(ActivityController<MainActivity> main) throws InterruptedException {
+        main.restart().resume();
+        idle();
+        while (nextStarted() != null) {
+            // the notification service
+        }
+        tap(main.get().mIvStartVpn);
+        Intent launch = awaitStarted(15000);
+        assertEquals(LaunchVPN.class.getName(), launch.getComponent().getClassName());
+        ovpn.client.base.VpnProfile profile = ProfileManager.get(app, launch.getStringExtra(LaunchVPN.EXTRA_KEY));
+        assertTrue(profile.mAllowedAppsVpnAreDisallowed);
+        return profile.mAllowedAppsVpn;
+    }
+
+    private static Map<String, ProxyAppsAdapter.AppViewHolder> rows(SelectProxyAppsActivity screen) {
+        RecyclerView list = screen.mRecyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        idle();
+        Map<String, ProxyAppsAdapter.AppViewHolder> rows = new LinkedHashMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            ProxyAppsAdapter.AppViewHolder row = (ProxyAppsAdapter.AppViewHolder) list.findViewHolderForAdapterPosition(i);
+            rows.put(row.tv.getText().toString(), row);
+        }
+        return rows;
+    }
+
+    private static java.util.List<Boolean> checks(Map<String, ProxyAppsAdapter.AppViewHolder> rows) {
+        return Arrays.asList(rows.get("alpha").cb.isChecked(), rows.get("beta").cb.isChecked(),
+                rows.get("gamma").cb.isChecked());
+    }
+}

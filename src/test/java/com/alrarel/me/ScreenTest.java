@@ -1,0 +1,67 @@
+package com.alrarel.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
+
+import app.vpn.util.ClickThrottle;
+
+/**
+ * Screens opened from MainActivity as a user opens them. Resets the click throttle's static time
+ * and closes every screen a test opened, so none stays among VpnStatus's static listeners.
+ */
+abstract class ScreenTest extends AppHarness {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void resetThrottle() {
+        ClickThrottle.lastClickTime = 0;
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyDestroyed) {
+                // a screen that finished in onCreate was destroyed by launch
+            }
+        }
+    }
+
+    protected <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = launch(cls, intent);
+        opened.add(controller);
+        return controller;
+    }
+
+    /** Opens the screen the app asked for last (Robolectric only records the intent). */
+    protected <T extends Activity> ActivityController<T> openStarted(Class<T> cls) {
+        Intent intent = nextStarted();
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return open(cls, intent);
+    }
+
+    /** MainActivity as the splash screen opens it, with nothing left in the started list. */
+    protected ActivityController<MainActivity> openMain() {
+        ActivityController<MainActivity> main = open(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("from", "splash"));
+        while (nextStarted() != null) {
+            // the notification service and the like
+        }
+        return main;
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+}
