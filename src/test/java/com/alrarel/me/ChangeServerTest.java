@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -32,9 +29,7 @@ import de.blinkt.openvpn.LaunchVPN;
 /** Job 9: change server. */
 public class ChangeServerTest extends ScreenTest {
 
-    private static final int GREEN = 0xFF43A047;
-    private static final int YELLOW = 0xFFF9A825;
-    private static final int RED = 0xFFE53935;
+    private static final Map<Integer, String> COLOURS = Map.of(0xFF43A047, "green", 0xFFF9A825, "yellow", 0xFFE53935, "red");
 
     @Test
     public void firstVisitListsThePingedServersAndANewChoiceReconnects() throws Exception {
@@ -44,10 +39,7 @@ public class ChangeServerTest extends ScreenTest {
         awaitPinged(screen, 1);
 
         Map<String, ServerAdapter.ViewHolder> rows = rows(screen);
-        assertEquals("35%", rows.get("United States").tvUsage.getText().toString());
-        assertEquals(GREEN, rows.get("United States").tvUsage.getCurrentTextColor());
-        assertEquals(YELLOW, rows.get("Japan").tvUsage.getCurrentTextColor());
-        assertEquals(RED, rows.get("Germany").tvUsage.getCurrentTextColor());
+        assertTrue(shown(rows.get("United States")).startsWith("35% green, "));
         assertNotNull(rows.get("Japan").ivGq.getDrawable());
         List<ChangeServerBean> shown = screen.adapter.servers;
         for (int i = 1; i < shown.size(); i++) {
@@ -57,10 +49,8 @@ public class ChangeServerTest extends ScreenTest {
 
         tap(rows.get("Japan").imgButton);
         rows(screen);
-        assertEquals("127.0.0.2", Prefs.getString2("CURRENT_IP"));
-        assertEquals("1194", Prefs.getString2("CURRENT_PORT"));
-        assertEquals("Japan", Prefs.getString2("CURRENT_SERVER_NAME"));
-        assertEquals("JP", Prefs.getString2("COUNTRY_SERVER_CODE"));
+        assertEquals("127.0.0.2 1194 Japan JP", Prefs.getString2("CURRENT_IP") + " " + Prefs.getString2("CURRENT_PORT")
+                + " " + Prefs.getString2("CURRENT_SERVER_NAME") + " " + Prefs.getString2("COUNTRY_SERVER_CODE"));
         assertEquals("2", Prefs.getString2("LAST_URL"));
         waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"c_app_clicks_country\"")), 15000);
         assertTrue(screen.isFinishing());
@@ -88,14 +78,9 @@ public class ChangeServerTest extends ScreenTest {
 
         Map<String, ServerAdapter.ViewHolder> rows = rows(screen);
         assertEquals(0, server.listRequests());
-        assertEquals("199", rows.get("United States").tvLatency.getText().toString());
-        assertEquals(GREEN, rows.get("United States").tvUsage.getCurrentTextColor());
-        assertEquals(GREEN, rows.get("United States").tvLatency.getCurrentTextColor());
-        assertEquals(YELLOW, rows.get("Japan").tvUsage.getCurrentTextColor());
-        assertEquals(YELLOW, rows.get("Japan").tvLatency.getCurrentTextColor());
-        assertEquals("81%", rows.get("Germany").tvUsage.getText().toString());
-        assertEquals(RED, rows.get("Germany").tvUsage.getCurrentTextColor());
-        assertEquals(RED, rows.get("Germany").tvLatency.getCurrentTextColor());
+        assertEquals("50% green, 199 green", shown(rows.get("United States")));
+        assertEquals("80% yellow, 200 yellow", shown(rows.get("Japan")));
+        assertEquals("81% red, 1000 red", shown(rows.get("Germany")));
 
         tap(rows.get("Germany").imgButton);
         rows(screen);
@@ -141,15 +126,12 @@ public class ChangeServerTest extends ScreenTest {
     }
 
     private static Map<String, ServerAdapter.ViewHolder> rows(ChangeServerActivity screen) {
-        RecyclerView list = screen.mRvRecyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        idle();
-        Map<String, ServerAdapter.ViewHolder> rows = new HashMap<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            ServerAdapter.ViewHolder row = (ServerAdapter.ViewHolder) list.findViewHolderForAdapterPosition(i);
-            rows.put(row.tvCountryName.getText().toString(), row);
-        }
-        return rows;
+        return rows(screen.mRvRecyclerView, (ServerAdapter.ViewHolder row) -> row.tvCountryName);
+    }
+
+    /** Load and latency as the row shows them, with their colours. */
+    private static String shown(ServerAdapter.ViewHolder row) {
+        return row.tvUsage.getText() + " " + COLOURS.get(row.tvUsage.getCurrentTextColor()) + ", "
+                + row.tvLatency.getText() + " " + COLOURS.get(row.tvLatency.getCurrentTextColor());
     }
 }

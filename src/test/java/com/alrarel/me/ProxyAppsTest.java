@@ -11,13 +11,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class ProxyAppsTest extends ScreenTest {
             shadowOf(app.getPackageManager()).installPackage(info);
             ResolveInfo launcher = new ResolveInfo();
             launcher.activityInfo = new ActivityInfo();
-            launcher.activityInfo.packageName = info.packageName;
             launcher.activityInfo.name = info.packageName + ".Main";
             launcher.activityInfo.applicationInfo = info.applicationInfo;
             launcher.nonLocalizedLabel = name;
@@ -130,20 +128,11 @@ public class ProxyAppsTest extends ScreenTest {
     }
 
     private static Map<String, ProxyAppsAdapter.AppViewHolder> rows(SelectProxyAppsActivity screen) {
-        RecyclerView list = screen.mRecyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        idle();
-        Map<String, ProxyAppsAdapter.AppViewHolder> rows = new LinkedHashMap<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            ProxyAppsAdapter.AppViewHolder row = (ProxyAppsAdapter.AppViewHolder) list.findViewHolderForAdapterPosition(i);
-            rows.put(row.tv.getText().toString(), row);
-        }
-        return rows;
+        return rows(screen.mRecyclerView, (ProxyAppsAdapter.AppViewHolder row) -> row.tv);
     }
 
-    private static java.util.List<Boolean> checks(Map<String, ProxyAppsAdapter.AppViewHolder> rows) {
-        return Arrays.asList(rows.get("alpha").cb.isChecked(), rows.get("beta").cb.isChecked(),
-                rows.get("gamma").cb.isChecked());
+    /** Whether alpha, beta and gamma are checked. */
+    private static List<Boolean> checks(Map<String, ProxyAppsAdapter.AppViewHolder> rows) {
+        return rows.values().stream().map(row -> row.cb.isChecked()).collect(Collectors.toList());
     }
 }

@@ -3,9 +3,15 @@ package com.alrarel.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +64,20 @@ abstract class ScreenTest extends AppHarness {
             // the notification service and the like
         }
         return main;
+    }
+
+    /** Lays the list out so its rows bind; returns them by the text of the given view. */
+    @SuppressWarnings("unchecked")
+    protected static <H extends RecyclerView.ViewHolder> Map<String, H> rows(RecyclerView list, Function<H, TextView> key) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        idle();
+        Map<String, H> rows = new TreeMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            H row = (H) list.findViewHolderForAdapterPosition(i);
+            rows.put(key.apply(row).getText().toString(), row);
+        }
+        return rows;
     }
 
     protected static void tap(View view) {

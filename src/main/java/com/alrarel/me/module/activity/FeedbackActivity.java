@@ -299,6 +299,7 @@ public class FeedbackActivity extends BasicActivity implements ResponseCallback 
         for (boolean bln : questionChecked) {
             if (bln) selectedCount += 1;
         }
+        adsReason = serversReason = speedReason = connectingReason = crashReason = countriesReason = otherReason = null;
         if (selectedCount != 0) {
             if (questionChecked[0])
                 adsReason = getString(R.string.too_many_ads);
