@@ -149,6 +149,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
                 holder.imgButton.setBackgroundResource(R.mipmap.select);
                 Intent intent = new Intent();
                 intent.putExtra("AUTO_LOGIN",true);
+                intent.putExtra("from", "server");
 
                 intent.setClass(context, MainActivity.class);
                 context.startActivity(intent);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.alrarel.me.module.activity.ChangeServerActivity;
-import com.alrarel.me.module.activity.ShowAdActivity;
 import com.alrarel.me.module.bean.ChangeServerBean;
 
 import app.ui.adapter.ServerAdapter;
@@ -55,12 +54,10 @@ public class ChangeServerTest extends ScreenTest {
         waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"c_app_clicks_country\"")), 15000);
         assertTrue(screen.isFinishing());
 
-        // MainActivity reopens (through the ad screen, as it does without "from") and reconnects.
+        // MainActivity reopens and reconnects.
         Intent reopen = nextStarted();
         assertTrue(reopen.getBooleanExtra("AUTO_LOGIN", false));
         open(MainActivity.class, reopen);
-        openStarted(ShowAdActivity.class);
-        openStarted(MainActivity.class);
         assertEquals(LaunchVPN.class.getName(), awaitStarted(15000).getComponent().getClassName());
         assertEquals("1", Prefs.getString2("LAST_URL"));
     }
@@ -86,9 +83,13 @@ public class ChangeServerTest extends ScreenTest {
         rows(screen);
         assertEquals("1", Prefs.getString2("LAST_URL"));
         assertEquals("Germany", Prefs.getString2("CURRENT_SERVER_NAME"));
-        assertTrue(nextStarted().getBooleanExtra("AUTO_LOGIN", false));
+        Intent reopen = nextStarted();
+        assertTrue(reopen.getBooleanExtra("AUTO_LOGIN", false));
         Thread.sleep(500);
         assertFalse(server.events().stream().anyMatch(e -> e.contains("\"c_app_clicks_country\"")));
+        // The same server while disconnected: AUTO_LOGIN connects again.
+        open(MainActivity.class, reopen);
+        assertEquals(LaunchVPN.class.getName(), awaitStarted(15000).getComponent().getClassName());
     }
 
     @Test

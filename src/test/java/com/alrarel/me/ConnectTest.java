@@ -36,7 +36,6 @@ import app.vpn.util.ClickThrottle;
 import app.vpn.util.Prefs;
 import com.alrarel.me.base.BaseService;
 import com.alrarel.me.module.activity.ConnectStatusActivity;
-import com.alrarel.me.module.activity.ShowAdActivity;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.activities.DisconnectVPN;
 import de.blinkt.openvpn.core.ConnectionStatus;
@@ -207,16 +206,10 @@ public class ConnectTest extends AppHarness {
         assertEquals(before, status.mTvDownload.getText().toString());
     }
 
-    /** ServerAdapter opens MainActivity with AUTO_LOGIN; unless MainActivity counts it as coming
-     *  back from its own screen, it detours through ShowAdActivity. */
+    /** ServerAdapter opens MainActivity with AUTO_LOGIN and from=server. */
     private void arriveFromServerList() throws InterruptedException {
         while (nextStarted() != null) ;
-        launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("AUTO_LOGIN", true));
-        Intent ad = nextStarted();
-        if (ad != null && ad.getComponent().getClassName().equals(ShowAdActivity.class.getName())) {
-            launch(ShowAdActivity.class, ad);
-            launch(MainActivity.class, awaitStarted(MainActivity.class));
-        }
+        launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("AUTO_LOGIN", true).putExtra("from", "server"));
     }
 
     private MainActivity openMain() {
