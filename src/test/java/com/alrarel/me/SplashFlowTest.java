@@ -11,9 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import okhttp3.OkHttpClient;
 
@@ -37,20 +40,43 @@ public class SplashFlowTest extends AppHarness {
     private static final String QUICK_VPN = "/data/user/0/com.alrarel.me/files/quick_vpn/";
 
     private ActivityController<SplashActivity> splash;
+    private ActivityController<MainActivity> main;
 
     @Before
-    public void acceptTerms() {
+    public void acceptTerms() throws Exception {
         Prefs.putBoolean2("IS_ACCEPT_PROROCOL", true);
         ClickThrottle.lastClickTime = 0;
+        enableBoundClicks();
+    }
+
+    /**
+     * ButterKnife's bound clicks stay off until a posted runnable turns them on again; a test that
+     * fails right after such a click leaves them off for the tests after it.
+     */
+    static void enableBoundClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
-    public void closeSplash() {
-        if (splash != null && !splash.get().isDestroyed()) {
-            splash.pause().stop().destroy();
-        }
+    public void closeScreens() {
+        // Their onDestroy stops the downloads, timer and VPN state listeners they started.
+        close(splash);
+        close(main);
         VpnFileUtil.clearListener();
         ApiClient.client = null;
+    }
+
+    private static void close(ActivityController<?> screen) {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity startMain(Intent intent) {
+        main = launch(MainActivity.class, intent);
+        return main.get();
     }
 
     private SplashActivity startSplash() {
@@ -169,8 +195,7 @@ public class SplashFlowTest extends AppHarness {
     @Test
     public void cnUserIsRefusedWhileCnServersAreClosed() throws Exception {
         Prefs.putString2("COUNTRY_CODE", "CN");
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "splash")).get();
-        main.findViewById(R.id.iv_start_vpn).performClick();
+        startMain(new Intent(app, MainActivity.class).putExtra("from", "splash")).findViewById(R.id.iv_start_vpn).performClick();
         waitFor(() -> shownDialog() instanceof RatingDialog, 15000);
         assertEquals(app.getString(R.string.cn_msg), dialogText(shownDialog(), R.id.tv_rating_msg));
         assertFalse(server.events().stream().anyMatch(e -> e.contains("c_vpn_clicks_start")));
@@ -184,11 +209,10 @@ public class SplashFlowTest extends AppHarness {
         Intent toMain = awaitStarted(15000);
         assertEquals(1, server.cnRequests());
         assertTrue(Prefs.getBoolean2("IS_OPEN_CN_SERVER"));
-        splash.pause().stop().destroy();
+        close(splash);
 
         Prefs.putString2("COUNTRY_CODE", "CN");
-        MainActivity main = launch(MainActivity.class, toMain).get();
-        main.findViewById(R.id.iv_start_vpn).performClick();
+        startMain(toMain).findViewById(R.id.iv_start_vpn).performClick();
         waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"event\":\"c_vpn_clicks_start\"")), 15000);
         assertFalse(shownDialog() instanceof RatingDialog);
     }
