@@ -1,15 +1,12 @@
 // Stand-in for the OpenVPN library's disconnect screen (the VPN engine is a device): stops the
 // pretend connection and finishes with the result code MainActivity.onActivityResult checks (1002).
 // As with the engine, VpnStatus moves to disconnected once the service has stopped, after this
-// screen's result has gone back, not before.
+// screen's result has gone back (when the screen is destroyed), not before.
 package de.blinkt.openvpn.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
@@ -19,10 +16,14 @@ public class DisconnectVPN extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context app = getApplicationContext();
-        new Handler(Looper.getMainLooper()).post(() -> OpenVPNService.stopTunnel(app));
         stopService(new Intent(this, OpenVPNService.class));
         setResult(RESULT_DISCONNECTED);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OpenVPNService.stopTunnel(getApplicationContext());
     }
 }

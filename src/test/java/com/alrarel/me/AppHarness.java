@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import apistub.ApiServer;
 import app.activity.ActivityStack;
 import app.vpn.util.ApiClient;
+import app.vpn.util.ClickThrottle;
 import app.vpn.util.Prefs;
 import app.vpn.util.TaskExecutor;
 import ovpn.client.base.core.VpnStatus;
@@ -38,6 +39,18 @@ public abstract class AppHarness {
 
     @Before
     public void startServer() throws Exception {
+        // Clicks are switched off for a frame after each ButterKnife click; a test that ends inside
+        // that frame must not cost the next one its clicks.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ClickThrottle.lastClickTime = 0;
+        // VpnStatus is static: screens of earlier tests must not hear this test's state changes.
+        for (String name : new String[]{"stateListeners", "logListeners", "byteCountListeners"}) {
+            java.lang.reflect.Field field = VpnStatus.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(null)).clear();
+        }
         server = ApiServer.start();
         server.applySettings();
         app = RuntimeEnvironment.getApplication();
@@ -62,7 +75,9 @@ public abstract class AppHarness {
     protected <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
         if (controller.get().isFinishing()) {
-            return controller.destroy();
+            controller.destroy();
+            idle();
+            return controller;
         }
         controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         idle();

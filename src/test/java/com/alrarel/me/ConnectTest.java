@@ -17,10 +17,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,13 +47,6 @@ public class ConnectTest extends AppHarness {
 
     @Before
     public void resetStatics() throws Exception {
-        ClickThrottle.lastClickTime = 0;
-        // VpnStatus is static: screens of earlier tests must not hear this test's state changes.
-        for (String name : new String[]{"stateListeners", "logListeners", "byteCountListeners"}) {
-            Field field = VpnStatus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((List<?>) field.get(null)).clear();
-        }
         Prefs.putString2("CURRENT_SERVER_NAME", "United States");
         Prefs.putString2("COUNTRY_SERVER_CODE", "US");
         Prefs.putBoolean2("CANCEL_RATE", true); // no rate prompt in the way of the status screen
@@ -147,8 +138,10 @@ public class ConnectTest extends AppHarness {
 
         main.mIvStartVpn.performClick();
         Intent disconnect = awaitStarted(DisconnectVPN.class);
-        ActivityController<DisconnectVPN> screen = launch(DisconnectVPN.class, disconnect);
+        // As on Android: the result goes back before the finished screen is destroyed.
+        ActivityController<DisconnectVPN> screen = Robolectric.buildActivity(DisconnectVPN.class, disconnect).create();
         shadowOf(main).receiveResult(disconnect, shadowOf(screen.get()).getResultCode(), null);
+        screen.destroy();
         idle();
 
         assertFalse(VpnStatus.isVpnConnected());

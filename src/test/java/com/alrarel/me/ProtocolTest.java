@@ -10,7 +10,6 @@ import android.text.style.ClickableSpan;
 import com.alrarel.me.module.activity.ProtocolActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,11 +20,6 @@ import app.vpn.util.VpnFileUtil;
 public class ProtocolTest extends AppHarness {
 
     private ActivityController<SplashActivity> splash;
-
-    @Before
-    public void enableBoundClicks() throws Exception {
-        SplashFlowTest.enableBoundClicks();
-    }
 
     @After
     public void closeSplash() {

@@ -14,10 +14,8 @@ import java.util.TreeMap;
 import java.util.function.Function;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 
-import app.vpn.util.ClickThrottle;
 
 /**
  * Screens opened from MainActivity as a user opens them. Resets the click throttle's static time
@@ -26,11 +24,6 @@ import app.vpn.util.ClickThrottle;
 abstract class ScreenTest extends AppHarness {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void resetThrottle() {
-        ClickThrottle.lastClickTime = 0;
-    }
 
     @After
     public void closeScreens() {

@@ -11,12 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import okhttp3.OkHttpClient;
 
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import apistub.ApiServer;
 import app.vpn.core.dialog.RatingDialog;
 import app.vpn.util.ApiClient;
-import app.vpn.util.ClickThrottle;
 import app.vpn.util.Prefs;
 import app.vpn.util.TaskExecutor;
 import app.vpn.util.VpnFileUtil;
@@ -45,18 +42,6 @@ public class SplashFlowTest extends AppHarness {
     @Before
     public void acceptTerms() throws Exception {
         Prefs.putBoolean2("IS_ACCEPT_PROROCOL", true);
-        ClickThrottle.lastClickTime = 0;
-        enableBoundClicks();
-    }
-
-    /**
-     * ButterKnife's bound clicks stay off until a posted runnable turns them on again; a test that
-     * fails right after such a click leaves them off for the tests after it.
-     */
-    static void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
