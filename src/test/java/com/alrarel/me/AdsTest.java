@@ -39,17 +39,8 @@ import app.vpn.util.ColorPalette;
 
 public class AdsTest extends AppHarness {
 
-    /**
-     * The ad pools and the banner are static and outlive a test: each test starts with empty pools
-     * and the banner as App.onCreate makes it on a first start.
-     */
+    /** The ad pools and the banner are static and outlive a test: each test starts without them. */
     @Before
-    public void resetAds() {
-        clearAds();
-        AdInitializer.init(app);
-        idle();
-    }
-
     @After
     public void clearAds() {
         FullNativeManager.fullNatives = null;
@@ -79,6 +70,8 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void withNoFillScreensGoOnWithoutAds() {
+        AdInitializer.init(app); // as App.onCreate does
+        idle();
         launch(ShowAdActivity.class);
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -110,17 +103,19 @@ public class AdsTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("Main ", adHeadline(main.findViewById(R.id.fl_adplaceholder)));
 
-        // MainActivity set up the status pool and App.onCreate the banner, both with no fill; the
-        // status and web screens load them again.
+        // MainActivity set up the status pool with no fill; the status screen loads it again.
         oneSecondLater();
         handOver("Status");
         ConnectStatusActivity status = launch(ConnectStatusActivity.class).get();
         idle();
         assertEquals("Status ", adHeadline(status.findViewById(R.id.fl_adplaceholder2)));
 
-        handOver("Web");
-        WebActivity web = launch(WebActivity.class).get();
+        UnifiedNativeAd webAd = handOver("Web");
+        AdInitializer.init(app); // the banner App.onCreate loads
         idle();
+        assertSame(webAd, AdInitializer.banner.nativeAd);
+        WebActivity web = launch(WebActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("Web ", adHeadline(web.findViewById(R.id.fl_adwebplaceholder3)));
     }
 
