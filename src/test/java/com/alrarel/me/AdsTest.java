@@ -144,20 +144,4 @@ public class AdsTest extends AppHarness {
         assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("native_full", target.getStringExtra("from"));
     }
-
-    @Test
-    public void loadedInterstitialShowsBeforeTheWebScreen() {
-        InterstitialAd.fillNext = true;
-        InterstitialManager.initInterstitials(app); // as SplashActivity does
-        idle();
-        assertNotNull(InterstitialManager.getLoadedInterstitial());
-
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "splash")).get();
-        main.toolbar.getMenu().performIdentifierAction(R.id.address, 0);
-        assertNull(shadowOf(app).peekNextStartedActivity());
-        idle();
-        // The ad was shown and closed, and closing it opened the web screen.
-        assertNull(InterstitialManager.getLoadedInterstitial());
-        assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
 }

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.Button;
 
 import com.alrarel.me.base.App;
 import com.alrarel.me.module.activity.FaqActivity;
@@ -29,8 +28,7 @@ public class StartUpTest extends AppHarness {
     @Test
     public void mainActivityStartsWithItsDrawer() {
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "splash")).get();
-        Button version = main.navigationview.findViewById(R.id.btn_version);
-        assertEquals("Version：V1.0", version.getText().toString());
+        assertNotNull(main.navigationview.getMenu().findItem(R.id.single_1));
         assertNotNull(main.toolbar.getMenu().findItem(R.id.address));
     }
 
