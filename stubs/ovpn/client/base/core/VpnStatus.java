@@ -1,5 +1,6 @@
 // Working replacement for the OpenVPN library's status hub: holds the current connection state
-// and byte counts and tells the registered state, log and byte-count listeners.
+// and byte counts and tells the registered state, log and byte-count listeners (a new state
+// listener gets the current state at once).
 package ovpn.client.base.core;
 
 import android.content.Context;
@@ -121,8 +122,12 @@ public class VpnStatus {
         logListeners.remove(listener);
     }
 
+    /** Registers the listener and hands it the state as it stands. */
     public static void addStateListener(VpnStateListener listener) {
-        if (!stateListeners.contains(listener)) stateListeners.add(listener);
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+            listener.updateState(lastState, lastStateMessage, lastStateResId, lastLevel, null);
+        }
     }
 
     public static void removeStateListener(VpnStateListener listener) {

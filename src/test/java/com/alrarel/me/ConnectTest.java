@@ -184,8 +184,11 @@ public class ConnectTest extends AppHarness {
         assertEquals("Upload: 1.5 KB (512 B/s)", status.mTvUpload.getText().toString());
 
         status.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("status", awaitStarted(MainActivity.class).getStringExtra("from"));
+        Intent back = awaitStarted(MainActivity.class);
+        assertEquals("status", back.getStringExtra("from"));
         assertTrue(status.isFinishing());
+        // The new main screen shows the connection as it stands.
+        assertEquals(R.drawable.ic_connected, icon(launch(MainActivity.class, back).get()));
     }
 
     @Test
