@@ -61,8 +61,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
             String bitmapName = servers.get(position).getCode().toLowerCase(Locale.getDefault());
             if (AssetUtil.assetExists(context, bitmapName+ ".png")) {
                 assets = context.getAssets();
-                try {
-                    InputStream inputStream = assets.open(bitmapName+ ".png");
+                try (InputStream inputStream = assets.open(bitmapName+ ".png")) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     holder.ivGq.setImageBitmap(bitmap);
                 } catch (Exception e) {
@@ -77,11 +76,12 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
             //负载
             String usage = servers.get(position).getUsage();
             // Usage is rounded to a whole percent, so "49.6" shows "50%" and is green. Values up
-            // to 50 are green, 51 to 80 yellow and anything above red.
-            holder.tvUsage.setText(!TextUtils.isEmpty(usage) ? Math.round(Float.parseFloat(usage)) + "%" : "");
-            if (Math.round(Float.parseFloat(usage)) <= 50) {
+            // to 50 are green, 51 to 80 yellow and anything above red. An empty usage shows nothing.
+            int load = !TextUtils.isEmpty(usage) ? Math.round(Float.parseFloat(usage)) : 0;
+            holder.tvUsage.setText(!TextUtils.isEmpty(usage) ? load + "%" : "");
+            if (load <= 50) {
                 holder.tvUsage.setTextColor(context.getResources().getColor(R.color.green_color));
-            } else if (Math.round(Float.parseFloat(usage)) > 50 && Math.round(Float.parseFloat(usage)) <= 80) {
+            } else if (load > 50 && load <= 80) {
                 holder.tvUsage.setTextColor(context.getResources().getColor(R.color.yellow_color));
             } else {
                 holder.tvUsage.setTextColor(context.getResources().getColor(R.color.red_color));

@@ -50,8 +50,8 @@ public class ApiClient {
     }
 
     /**
-     * Posts an empty form to the list endpoint. A 200 response goes to the listener along with
-     * type, so the listener can tell which list was asked for.
+     * Posts an empty form to the list endpoint. Every response goes to the listener along with
+     * type, so the listener can tell which list was asked for; it checks the status itself.
      */
     public static void fetchServerList(final String type) {
 
@@ -85,7 +85,6 @@ public class ApiClient {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // Transport failures reach the listener, but non-200 responses never do.
                         if (listener != null) {
                             listener.onFailure(e);
                         }
@@ -94,19 +93,16 @@ public class ApiClient {
                     @Override
                     public void onResponse(Call call, Response response) {
 
-                        // A non-200 response calls neither onSuccess nor onFailure.
-                        if (response.code() == 200) {
-                            try {
-                                if (listener != null) {
-                                    // The listener gets the open response and must read the body
-                                    // before it returns, because the response is closed right
-                                    // after. Listener exceptions are caught so that close still
-                                    // runs.
-                                    listener.onSuccess(response, type);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                        try {
+                            if (listener != null) {
+                                // The listener gets the open response and must read the body
+                                // before it returns, because the response is closed right
+                                // after. Listener exceptions are caught so that close still
+                                // runs.
+                                listener.onSuccess(response, type);
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // Releases the connection whether or not the listener was called.
                         response.close();
@@ -278,14 +274,15 @@ public class ApiClient {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.d("==json", "onFailure" + e);
-                        // fetchServerList and postEvent share this listener, so a failure does not
-                        // say which request it came from.
-                        if (listener != null) {
+                        // fetchServerList and postEvent share this listener and a failure does not
+                        // say which request it came from, so only an event posted with a type
+                        // (feedback) reports it.
+                        if (listener != null && !TextUtils.isEmpty(type)) {
                             listener.onFailure(e);
                         }
                     }
 
-                    // Unlike fetchServerList, every status code reaches onSuccess here, so the
+                    // As with fetchServerList, every status code reaches onSuccess here, so the
                     // listener must check the code itself.
                     @Override
                     public void onResponse(Call call, Response response) {

@@ -67,6 +67,7 @@ public class InstalledAppLoader {
     }
 
     public void loadApps() {
+        apps.clear();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = packageManager.queryIntentActivities(mainIntent, 0);

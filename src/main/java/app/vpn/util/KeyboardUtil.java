@@ -17,7 +17,8 @@ public final class KeyboardUtil {
 
     /**
      * Acts only if the view already has focus. The delay sleeps on a pool thread rather than the
-     * caller's thread. Negative delays count as zero.
+     * caller's thread; focus and keyboard then go through the view's UI thread. Negative delays
+     * count as zero.
      */
     public static void showKeyboardDelayed(View view, final long delay) {
         if (view == null) {
@@ -34,12 +35,14 @@ public final class KeyboardUtil {
                 public void run() {
                     SystemClock.sleep(d);
 
-                    InputMethodManager imm = (InputMethodManager)
-                            context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (imm != null) {
-                        v.requestFocus();
-                        imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
-                    }
+                    v.post(() -> {
+                        InputMethodManager imm = (InputMethodManager)
+                                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (imm != null) {
+                            v.requestFocus();
+                            imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+                        }
+                    });
                 }
             });
         }

@@ -548,6 +548,9 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                         VpnStatus.logRemoteException(e);
                     }
                 }
+                // The binding served this stop only.
+                unbindService(serviceConnection);
+                vpnService = null;
             });
         } catch (Exception e) {
             AnalyticsLogger.logException(analytics, "MA12", e);
@@ -584,7 +587,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
 
         } catch (Exception e) {
             AnalyticsLogger.logException(analytics, "MA24", e);
-            logException("c_exception_logs", null, null, "loadVpn", 0);
+            logException("c_exception_logs", e, null, "loadVpn", 0);
         }
     }
 
@@ -771,7 +774,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         if (1002 == resultCode) {
             startNotifyService();
             if (lastState != null) {
-                if (!lastState.contains("Connected")) {
+                if (!lastState.contains("Connected") && connectStartTime > 0) {
                     int costSeconds = (int) (System.currentTimeMillis() - connectStartTime) / 1000;
                     connectStartTime = 0;
                     AnalyticsLogger.logAlwaysConnecting(analytics, Prefs.getString2("CURRENT_SERVER_NAME"), costSeconds);
@@ -904,8 +907,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                 String fileName = obj + ".png";
                 if (AssetUtil.assetExists(MainActivity.this, fileName)) {
                     final AssetManager am = getAssets();
-                    try {
-                        InputStream ims = am.open(obj + ".png");
+                    try (InputStream ims = am.open(obj + ".png")) {
                         countryFlag = BitmapFactory.decodeStream(ims);
                         Drawable drawable = new BitmapDrawable(countryFlag);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

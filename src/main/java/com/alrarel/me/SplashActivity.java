@@ -48,7 +48,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import okhttp3.Response;
 
@@ -159,6 +158,9 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
         final AsyncTask<String, Void, String> pingTask = new AsyncTask<String, Void, String>() {
             @Override
             public String doInBackground(String... strings) {
+                // Each ping keeps its own delay; no reply within the 5 s timeout counts as 5000 ms,
+                // so an unreachable server is never the fastest.
+                int delay = 5000;
                 try {
                     StringBuffer output = new StringBuffer();
                     ConfigItem pc = new ConfigItem(bean.getIp(), 1, 5, output);
@@ -168,13 +170,13 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                     if (pc.getSummary() != null) {
                         final String summary = pc.getSummary();
                         final String summaryL = summary.substring(0, summary.length() - 3);
-                        delayTime = Math.round(Float.parseFloat(summaryL));
+                        delay = Math.round(Float.parseFloat(summaryL));
                     }
                 } catch (Exception e) {
                     AnalyticsLogger.logException(analytics, "CSA04", e);
                     logException("c_exception_logs", e, "pingTime");
                 }
-                return String.valueOf(delayTime);
+                return String.valueOf(delay);
             }
 
             @Override
@@ -231,6 +233,8 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                 }
                 if (!errorShown) {
                     errorShown = true;
+                    // The later dialog is no try-again one: its confirm exits.
+                    tryAgainShown = false;
                     showRetryDialog(getString(R.string.try_again_later), true);
                 }
             });
@@ -300,8 +304,11 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
         if (type.equals("re")) {
             if (response.code() != 200) {
                 runOnUiThread(() -> {
-                    if (!errorShown)
+                    if (!errorShown) {
+                        // A try-again dialog: its confirm fetches again.
+                        tryAgainShown = true;
                         showRetryDialog(getString(R.string.try_again), true);
+                    }
                 });
 
                 AnalyticsLogger.logAppError(analytics, "SA10" + response.code());
@@ -339,8 +346,11 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                                     serverCode = data.get(i).getCode();
                                     serverName = data.get(i).getName();
                                     ChangeServerBean bean = new ChangeServerBean(serverPort, serverIp, serverCode, 0, serverName);
-                                    pingServer(bean);
                                     serverList.add(bean);
+                                }
+                                // Pings start once the list is whole, so none finishes against a part of it.
+                                for (ChangeServerBean bean : serverList) {
+                                    pingServer(bean);
                                 }
                                 Prefs.putBoolean2("IS_SELECT_ALL", true);
                             }
@@ -578,7 +588,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     }
 
     public final void fetchGaid() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> {
             try {
                 Prefs.putString2("GA_ID", GaidUtil.getGaid(App.appContext));
             } catch (Exception e) {

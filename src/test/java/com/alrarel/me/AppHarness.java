@@ -1,5 +1,6 @@
 package com.alrarel.me;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -69,6 +73,23 @@ public abstract class AppHarness {
             VpnStatus.updateStateString("NOPROCESS", "", VpnStatus.stringId(app, "state_noprocess"),
                     de.blinkt.openvpn.core.ConnectionStatus.LEVEL_NOTCONNECTED);
         }
+    }
+
+    /** Restarts the stand-in with its list.json changed: each occurrence of from becomes to. */
+    protected void serveListWith(String from, String to) throws Exception {
+        Path stub = Paths.get("stubs", "apistub");
+        Path dir = Files.createTempDirectory("apistub");
+        Files.copy(stub.resolve("profile.txt"), dir.resolve("profile.txt"));
+        Files.write(dir.resolve("list.json"), new String(Files.readAllBytes(
+                stub.resolve("list.json")), UTF_8).replace(from, to).getBytes(UTF_8));
+        server.stop();
+        System.setProperty("apistub.dir", dir.toString());
+        try {
+            server = ApiServer.start();
+        } finally {
+            System.clearProperty("apistub.dir");
+        }
+        server.applySettings();
     }
 
     /** Starts a screen as Android does: one that finishes in onCreate goes no further. */

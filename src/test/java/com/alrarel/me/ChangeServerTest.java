@@ -32,6 +32,8 @@ public class ChangeServerTest extends ScreenTest {
 
     @Test
     public void firstVisitListsThePingedServersAndANewChoiceReconnects() throws Exception {
+        // Germany answers no ping: it counts as the 5 s timeout and comes last.
+        serveListWith("127.0.0.3", "255.255.255.255");
         MainActivity main = openMain().get();
         main.toolbar.getMenu().performIdentifierAction(R.id.country, 0);
         ChangeServerActivity screen = openStarted(ChangeServerActivity.class).get();
@@ -40,7 +42,9 @@ public class ChangeServerTest extends ScreenTest {
         Map<String, ServerAdapter.ViewHolder> rows = rows(screen);
         assertTrue(shown(rows.get("United States")).startsWith("35% green, "));
         assertNotNull(rows.get("Japan").ivGq.getDrawable());
+        assertEquals("90% red, 5000 red", shown(rows.get("Germany")));
         List<ChangeServerBean> shown = screen.adapter.servers;
+        assertEquals("Germany", shown.get(2).getName());
         for (int i = 1; i < shown.size(); i++) {
             assertTrue(shown.get(i - 1).getDelayTime() <= shown.get(i).getDelayTime());
         }
@@ -68,7 +72,8 @@ public class ChangeServerTest extends ScreenTest {
         Prefs.putObject("SERVER_LIST", new ChangeServerBean[]{
                 new ChangeServerBean("1194", "127.0.0.1", "US", 199, "United States", "50"),
                 new ChangeServerBean("1194", "127.0.0.2", "JP", 200, "Japan", "80"),
-                new ChangeServerBean("1194", "127.0.0.3", "DE", 1000, "Germany", "80.6")});
+                new ChangeServerBean("1194", "127.0.0.3", "DE", 1000, "Germany", "80.6"),
+                new ChangeServerBean("1194", "127.0.0.4", "FR", 300, "France", "")});
         MainActivity main = openMain().get();
         tap(main.mTvVpnCountry);
         ChangeServerActivity screen = openStarted(ChangeServerActivity.class).get();
@@ -78,6 +83,8 @@ public class ChangeServerTest extends ScreenTest {
         assertEquals("50% green, 199 green", shown(rows.get("United States")));
         assertEquals("80% yellow, 200 yellow", shown(rows.get("Japan")));
         assertEquals("81% red, 1000 red", shown(rows.get("Germany")));
+        // A row with no load still shows its latency.
+        assertTrue(shown(rows.get("France")).endsWith(", 300 yellow"));
 
         tap(rows.get("Germany").imgButton);
         rows(screen);

@@ -100,7 +100,7 @@ public class EventsTest extends AppHarness {
     }
 
     @Test
-    public void failedPostReachesTheListener() throws Exception {
+    public void failedFeedbackPostReachesTheListener() throws Exception {
         server.stop();
         AtomicReference<Exception> failure = new AtomicReference<>();
         ApiClient.setListener(new ResponseCallback() {
@@ -113,7 +113,7 @@ public class EventsTest extends AppHarness {
                 failure.set(e);
             }
         });
-        ApiClient.postEvent("app_start", "", "", "", "", "", "", "", "", "", "", "", "", "", null, "", null, null, 0);
+        ApiClient.postEvent("feedback", "", "", "", "", "", "", "", "", "", "", "feedback", "", "", null, "", null, null, 0);
         waitFor(() -> failure.get() != null, 15000);
         assertTrue(failure.get() instanceof IOException);
     }

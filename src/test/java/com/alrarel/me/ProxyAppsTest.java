@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.alrarel.me.module.activity.SelectProxyAppsActivity;
 
 import app.ui.adapter.ProxyAppsAdapter;
+import app.vpn.util.InstalledAppLoader;
 import app.vpn.util.Prefs;
 import de.blinkt.openvpn.LaunchVPN;
 import ovpn.client.base.core.ProfileManager;
@@ -94,6 +95,13 @@ public class ProxyAppsTest extends ScreenTest {
         assertEquals(new HashSet<>(Arrays.asList("com.alrarel.me")), connect(main));
         assertFalse(server.events().subList(events, server.events().size()).stream()
                 .anyMatch(e -> e.contains("\"select_proxy\"")));
+    }
+
+    @Test
+    public void loaderAskedAgainListsEachAppOnce() {
+        InstalledAppLoader loader = new InstalledAppLoader(app);
+        int apps = loader.getApps().size();
+        assertEquals(apps, loader.getApps().size());
     }
 
     /** Opens the screen MainActivity asked for, MainActivity going to the background as on Android. */

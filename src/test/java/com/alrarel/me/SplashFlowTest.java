@@ -92,17 +92,19 @@ public class SplashFlowTest extends AppHarness {
     // Job 2
     @Test
     public void startUpStoresFastestServerDownloadsProfileAndOpensMain() throws Exception {
+        // The first server answers no ping.
+        serveListWith("\"ip\":\"127.0.0.1\"", "\"ip\":\"255.255.255.255\"");
         SplashActivity s = startSplash();
         assertOpensMain(awaitStarted(15000));
         assertTrue(s.pingFinished && s.mainReady);
         assertEquals(1, server.listRequests());
         assertEquals(0, server.listRefused());
-        // All stand-in servers answer pings in well under a millisecond: the first one is the fastest.
-        assertEquals("127.0.0.1", Prefs.getString2("CURRENT_IP"));
+        // The others answer in well under a millisecond: the first of them is the fastest.
+        assertEquals("127.0.0.2", Prefs.getString2("CURRENT_IP"));
         assertEquals("1194", Prefs.getString2("CURRENT_PORT"));
-        assertEquals("United States", Prefs.getString2("CURRENT_SERVER_NAME"));
-        assertEquals("US", Prefs.getString2("COUNTRY_SERVER_CODE"));
-        assertEquals("0", Prefs.getString2("0"));
+        assertEquals("Japan", Prefs.getString2("CURRENT_SERVER_NAME"));
+        assertEquals("JP", Prefs.getString2("COUNTRY_SERVER_CODE"));
+        assertEquals("1", Prefs.getString2("0"));
         assertTrue(Prefs.getString2("CURRENT_FILE_NAME").endsWith("/" + server.profileName()));
         File profile = new File(Prefs.getString2(QUICK_VPN), server.profileName());
         assertEquals(ApiServer.encode(server.profileText(), ApiServer.PROFILE_KEY, ApiServer.PROFILE_IV),
@@ -163,17 +165,23 @@ public class SplashFlowTest extends AppHarness {
         assertTrue(new File(Prefs.getString2(QUICK_VPN), server.profileName()).isFile());
     }
 
-    // Job 4: a wrong token is refused and reaches no listener
+    // Job 4: a wrong token is refused, retry fetches again
     @Test
-    public void wrongTokenIsRefusedAndReachesNoListener() throws Exception {
+    public void refusedListShowsRetryThatFetchesAgain() throws Exception {
         ApiClient.client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
                 chain.request().newBuilder().header("token", "0123456789abcdef0123456789abcdef").build())).build();
         startSplash();
-        waitFor(() -> server.listRefused() == 1 && quiet(), 15000);
-        assertEquals(1, server.listRequests());
-        assertNull(ShadowDialog.getLatestDialog());
+        waitFor(() -> server.listRefused() == 1 && shownDialog() != null && quiet(), 15000);
+        Dialog retry = shownDialog();
+        assertEquals(app.getString(R.string.try_again), dialogText(retry, R.id.tv_dialog_msg));
         assertNull(nextStarted());
         assertEquals("", Prefs.getString2("COUNTRY_CODE"));
+
+        ApiClient.client = null;
+        retry.findViewById(R.id.bt_dialog_confirm).performClick();
+        assertOpensMain(awaitStarted(15000));
+        assertEquals(2, server.listRequests());
+        assertEquals(1, server.listRefused());
     }
 
     // Job 5: off, a CN user is refused

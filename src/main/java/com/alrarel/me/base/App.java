@@ -156,6 +156,8 @@ public void onCreate() {
     appConfig   = ActivityStack.getInstance();
 
     analytics = FirebaseAnalytics.getInstance(this);
+    // Registered before any activity can start, so every start is counted with its stop.
+    registerLifecycleCallbacks();
     TaskExecutor.getInstance(App.this).execute2(new Runnable() {
         @Override
         public void run() {
@@ -204,13 +206,12 @@ public void onCreate() {
             {
                 e.a.a.f.a_2.d(appContext).c(appContext);
             }
-            registerLifecycleCallbacks();
             d.i.a.d.a_2 instance = d.i.a.d.a_2.g();
             instance.f();
             instance.b(appContext);
             logDisplayMetrics();
-            // Empty hook, called on the background task after VPN and lifecycle setup and before
-            // ads are initialised.
+            // Empty hook, called on the background task after VPN setup and before ads are
+            // initialised.
             onAppReady();
             AdInitializer.init(appContext);
         }

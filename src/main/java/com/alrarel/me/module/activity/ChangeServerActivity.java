@@ -121,6 +121,8 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
         pingTask = new AsyncTask<String, Void, String>() {
             @Override
             public String doInBackground(String... params) {
+                // Each ping keeps its own delay; no reply within the 5 s timeout counts as 5000 ms.
+                int delay = 5000;
                 try {
                     ConfigItem item = new ConfigItem(server.getIp(), 2, 5, new StringBuffer());
                     PingUtils.ping(item);
@@ -128,17 +130,19 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                         String summary = item.getSummary();
                         //这里一定要注意Ping得出的结果单位是ms 还是s，把后面的单位去掉，再转成int
                         String s = summary.substring(0, summary.length()-3);
-                        pingTime = Math.round(Float.parseFloat(s));
+                        delay = Math.round(Float.parseFloat(s));
                     }
                 } catch (Exception e) {
                     reportError("c_exception_logs",e,"pingTime");
                     AnalyticsLogger.logException(analytics, "CSA04", e);
                 }
-                return String.valueOf(pingTime);
+                return String.valueOf(delay);
             }
 
             @Override
             public void onPostExecute(String s) {
+                // A ping of a list that a refresh has replaced is not counted.
+                if (serverList == null || !serverList.contains(server)) return;
                 if (TextUtils.isEmpty(s)) {s = "0";}
                 server.setDelayTime(Integer.parseInt(s));
                 completedCount++;
@@ -215,9 +219,12 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                                 name = serverInfo.get(i).getName();
                                 usage = serverInfo.get(i).getUsage();
                                 ChangeServerBean server = new ChangeServerBean(port, ip, code, 0,name,usage);
-                                pingServer(server);
                                 serverList.add(server);
 
+                            }
+                            // Pings start once the list is whole, so none finishes against a part of it.
+                            for (ChangeServerBean server : serverList) {
+                                pingServer(server);
                             }
                             if (null != handler) {
                                 Message message = new Message();
@@ -418,6 +425,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
         if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
             ToastUtil.showToast(getString(R.string.connect_failed));
         } else {
+            completedCount = 0;
             if (serverList.size() > 0) {
                 serverList.clear();
                 if (adapter != null) {

@@ -102,8 +102,8 @@ public class ConnectStatusActivity extends BasicActivity implements
     }
 
     /**
-     * Decodes the flag on the TaskExecutor. If no asset named after the code exists, no flag is
-     * drawn and no error is reported.
+     * Decodes the flag on the TaskExecutor and shows it on the UI thread. If no asset named after
+     * the code exists, no flag is drawn and no error is reported.
      */
     public final void loadCountryFlag(final String countryCode) {
         TaskExecutor.getInstance(App.getAppContext()).execute2(new Runnable() {
@@ -114,13 +114,12 @@ public class ConnectStatusActivity extends BasicActivity implements
                 String country = countryCode.toLowerCase(Locale.ENGLISH);
                 if (AssetUtil.assetExists(ConnectStatusActivity.this, country + ".png")) {
                     AssetManager am = getAssets();
-                    try {
-                        InputStream assetInputStream = am.open(country + ".png");
+                    try (InputStream assetInputStream = am.open(country + ".png")) {
                         countryFlag = BitmapFactory.decodeStream(assetInputStream);
                         Drawable drawable = new BitmapDrawable(countryFlag);
                         // The minimum width is used for both sides, so the flag is drawn square.
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
-                        mTvServerName.setCompoundDrawables(drawable, null, null, null);
+                        runOnUiThread(() -> mTvServerName.setCompoundDrawables(drawable, null, null, null));
                     } catch (Exception e) {
                         reportError("c_exception_logs", e, "ConnectSA-initCurrentCountry");
                         AnalyticsLogger.logException(analytics, "CS03", e);

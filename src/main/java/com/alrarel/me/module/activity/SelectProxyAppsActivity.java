@@ -111,7 +111,11 @@ public class SelectProxyAppsActivity extends BasicActivity {
         super.onResume();
         // handler is created in initObservers and must exist first. The list work runs 2000 ms
         // later on the handler's looper, so the view calls inside run there.
-        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> handler.postDelayed(() -> {
+        // Read here on the UI thread: onDestroy may clear the field before the task runs, and then
+        // the list work is not done.
+        Handler uiHandler = handler;
+        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> uiHandler.postDelayed(() -> {
+            if (handler == null) return;
             InstalledAppLoader instance = new InstalledAppLoader(this);
             appList = instance.getApps();
 

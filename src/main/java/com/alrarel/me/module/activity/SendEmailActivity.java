@@ -125,7 +125,7 @@ public class SendEmailActivity extends BasicActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView web, String url){
                 web.loadUrl(url);
-                return false;
+                return true;
             }
             @Override
             public void onLoadResource(WebView view, String url){

@@ -322,7 +322,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
