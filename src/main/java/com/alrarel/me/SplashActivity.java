@@ -102,7 +102,6 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     public WeakReference<Activity> activityRef = null;
     public BaseDialog tipDialog;
     public BaseDialog retryDialog;
-    public int delayTime;
     public int timeoutMillis = 10000;
     public CountDownTimer countDownTimer = new CountDownTimer(timeoutMillis, 1000) {
         @SuppressLint("SetTextI18n")

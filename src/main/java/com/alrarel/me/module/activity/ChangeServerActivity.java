@@ -74,7 +74,6 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
     public List<ChangeServerBean> sortedList;
     public ServerAdapter adapter;
     public String logTag = "ChangeServerActivity：";
-    public int pingTime;
     public String port;
     public String ip;
     public String code;
