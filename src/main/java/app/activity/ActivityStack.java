@@ -30,14 +30,14 @@ public class ActivityStack {
 
     public void finishTop() {
         if (activities == null || activities.size() == 0) return;
-        finish2(activities.lastElement());
+        finish(activities.lastElement());
     }
 
     /**
      * The reference is removed from the stack even when its activity has already been collected. A
      * null reference leaves the stack unchanged.
      */
-    public void finish2(WeakReference<Activity> activityRef) {
+    public void finish(WeakReference<Activity> activityRef) {
         if (activities == null) return;
         if (activityRef != null) {
             activities.remove(activityRef);

@@ -100,8 +100,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
             }
 
             // Seeds the stored position under key "0" with "0" when nothing is stored yet.
-            if (TextUtils.isEmpty(Prefs.getString2("0"))){
-                Prefs.putString2("0", String.valueOf(0));
+            if (TextUtils.isEmpty(Prefs.getString("0"))){
+                Prefs.putString("0", String.valueOf(0));
             }
             if (  servers.get(position).getName().equals(selectedName)) {
                 holder.imgButton.setBackgroundResource(R.mipmap.select);
@@ -124,24 +124,24 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
                 String port = servers.get(selectedPosition).getPort();
                 String name = servers.get(selectedPosition).getName();
                 String code = servers.get(selectedPosition).getCode();
-                Prefs.putString2("CURRENT_SERVER_NAME", name);
-                if (!Prefs.getString2("CURRENT_IP").equals(ip)) {
+                Prefs.putString("CURRENT_SERVER_NAME", name);
+                if (!Prefs.getString("CURRENT_IP").equals(ip)) {
                     // LAST_URL is "2" when the server IP changed and "1" when the same IP was
                     // picked again.
-                    Prefs.putString2("LAST_URL", "2");
+                    Prefs.putString("LAST_URL", "2");
 
                     ApiClient.postEvent("c_app_clicks_country", "", "", "",
                             "", "", "", "", "",
                             "", "", "", "", "",
                             null, "", null, null, 0);
                 } else {
-                    Prefs.putString2("LAST_URL", "1");
+                    Prefs.putString("LAST_URL", "1");
                 }
-                Prefs.putString2("COUNTRY_SERVER_CODE", code);
+                Prefs.putString("COUNTRY_SERVER_CODE", code);
 
-                Prefs.putString2("CURRENT_IP", ip);
-                Prefs.putString2("CURRENT_PORT", port);
-                Prefs.putString2("0", String.valueOf(selectedPosition));
+                Prefs.putString("CURRENT_IP", ip);
+                Prefs.putString("CURRENT_PORT", port);
+                Prefs.putString("0", String.valueOf(selectedPosition));
 
                 // selectedName is cleared once the choice is saved. Later binds highlight rows
                 // from the stored CURRENT_SERVER_NAME instead.
@@ -154,12 +154,12 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
                 intent.setClass(context, MainActivity.class);
                 context.startActivity(intent);
 
-                App.getAppConfig().finishTop();
+                App.getActivityStack().finishTop();
 
             }else {
                 // Rows other than the new selection are highlighted only when their name matches
                 // the stored current server.
-                if (Prefs.getString2("CURRENT_SERVER_NAME").equals(servers.get(position).getName())) {
+                if (Prefs.getString("CURRENT_SERVER_NAME").equals(servers.get(position).getName())) {
                     holder.imgButton.setBackgroundResource(R.mipmap.select);
                 }else {
                     holder.imgButton.setBackgroundResource(R.mipmap.unselect);

@@ -76,7 +76,7 @@ public class AnalyticsLogger {
             Bundle bundle = buildBaseBundle();
             bundle.putString("country", country);
             bundle.putInt("connect_time", connect_time);
-            bundle.putString("GA_ID",Prefs.getString2("GA_ID") );
+            bundle.putString("GA_ID",Prefs.getString("GA_ID") );
             firebaseAnalytics.logEvent("c_connect_success", bundle);
         } catch (Exception e) {
             e.printStackTrace();

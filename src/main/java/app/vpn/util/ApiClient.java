@@ -149,7 +149,7 @@ public class ApiClient {
                                     VpnConfig config = JsonUtil.fromJson(dataStr, VpnConfig.class);
                                     // Any exception here, parsing included, is caught below and
                                     // also leaves the flag unchanged.
-                                    Prefs.putBoolean2("IS_OPEN_CN_SERVER", config.getOpenCnServer());
+                                    Prefs.putBoolean("IS_OPEN_CN_SERVER", config.getOpenCnServer());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -239,15 +239,15 @@ public class ApiClient {
                     break;
                 case "select_proxy":
                     jsonObject.put("event", "select_proxy");
-                    jsonObject.put("select_proxy_list", Prefs.getString2("ENABLE_PROTOCOL_LIST"));
+                    jsonObject.put("select_proxy_list", Prefs.getString("ENABLE_PROTOCOL_LIST"));
                     break;
             }
-            // A key missing from prefs is sent as "", because getString2 defaults to empty.
-            jsonObject.put("current_country_server", Prefs.getString2("CURRENT_SERVER_NAME"));
-            jsonObject.put("country_code", Prefs.getString2("COUNTRY_CODE"));
-            jsonObject.put("gaid", Prefs.getString2("GA_ID"));
+            // A key missing from prefs is sent as "", because getString defaults to empty.
+            jsonObject.put("current_country_server", Prefs.getString("CURRENT_SERVER_NAME"));
+            jsonObject.put("country_code", Prefs.getString("COUNTRY_CODE"));
+            jsonObject.put("gaid", Prefs.getString("GA_ID"));
             jsonObject.put("ver", App.getAppVersionCode());
-            jsonObject.put("country_code", Prefs.getString2("COUNTRY_CODE"));
+            jsonObject.put("country_code", Prefs.getString("COUNTRY_CODE"));
             jsonObject.put("model",  String.valueOf(Build.MODEL));
             jsonObject.put("brand",  String.valueOf(Build.BRAND));
             jsonObject.put("manufacturer",  String.valueOf(Build.MANUFACTURER));

@@ -38,14 +38,14 @@ public class AppUtil {
         RatingDialog dialog = new RatingDialog(activity, activity.getString(R.string.rate_msg)) {
             @Override
             public void onCancel() {
-                Prefs.putBoolean2("CANCEL_RATE", true);
+                Prefs.putBoolean("CANCEL_RATE", true);
                 dismiss();
             }
 
             @Override
             public void onConfirm() {
                 openRatingPage(activity);
-                Prefs.putBoolean2("RATE_ID", true);
+                Prefs.putBoolean("RATE_ID", true);
                 dismiss();
             }
         };

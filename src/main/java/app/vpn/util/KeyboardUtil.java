@@ -30,7 +30,7 @@ public final class KeyboardUtil {
         final View v = view;
 
         if (context != null && v.isFocused()) {
-            TaskExecutor.getInstance(App.getAppContext()).execute2(new Runnable() {
+            TaskExecutor.getInstance(App.getAppContext()).execute(new Runnable() {
                 @Override
                 public void run() {
                     SystemClock.sleep(d);

@@ -27,12 +27,12 @@ public final class Prefs {
         return JsonUtil.fromJson(serialized, classType);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).apply();
     }
 
     /**
-     * A null object is ignored and the old value stays. Use remove2 to clear it.
+     * A null object is ignored and the old value stays. Use remove to clear it.
      */
     public static void putObject(String key, Object object) {
         if (object == null) {
@@ -43,30 +43,30 @@ public final class Prefs {
         getPrefs().edit().putString(key, serialized).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
     /**
      * Missing keys read as false, 0 or "", the same as stored defaults.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return getPrefs().getBoolean(key, false);
     }
 
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return getPrefs().getInt(key, 0);
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPrefs().getString(key, "");
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         getPrefs().edit().remove(key).apply();
     }
 }

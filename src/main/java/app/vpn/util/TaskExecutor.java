@@ -60,7 +60,7 @@ public class TaskExecutor {
         return executor;
     }
 
-    public void execute2(Runnable command) {
+    public void execute(Runnable command) {
         executor.execute(command);
     }
 

@@ -22,7 +22,7 @@ public class VpnFileUtil {
      * Reads the downloaded file named after the last path segment of the given URL.
      */
     public static String readFileText(String path) {
-        File file = new File(Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"),
+        File file = new File(Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"),
                 path.substring(path.lastIndexOf("/") + 1));
         StringBuffer sb = new StringBuffer();
         BufferedReader reader = null;
@@ -50,7 +50,7 @@ public class VpnFileUtil {
     }
     public static void bindProfile(Context app, String urlString) {
         String fName = urlString.substring(urlString.lastIndexOf("/") + 1);
-        a_2 download = d.d.g_2.a(urlString, Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"), fName).a();
+        a_2 download = d.d.g_2.a(urlString, Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"), fName).a();
         download.a((f_2) () -> {
             Logger.debug("OpenVPN:setOnStartOrResumeListener");
         });

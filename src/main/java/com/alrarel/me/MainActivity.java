@@ -191,9 +191,9 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
      * 处理连接
      */
     public final void handleLaunch() {
-        String isNotifyOn = Prefs.getString2("LAST_URL");
+        String isNotifyOn = Prefs.getString("LAST_URL");
         if (isNotifyOn.equals("2")) {
-            Prefs.putString2("LAST_URL", "1");
+            Prefs.putString("LAST_URL", "1");
             stopNotifyService();
             if (VpnStatus.isVpnConnected()) {
                 stopVpn();
@@ -340,11 +340,11 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public void initObservers() {
         super.initObservers();
 
-        String showTermsValue = Prefs.getString2("FIRST_PERMISSIONS");
+        String showTermsValue = Prefs.getString("FIRST_PERMISSIONS");
         if (!showTermsValue.equals("2")) {
-            Prefs.putString2("FIRST_PERMISSIONS", "2");
+            Prefs.putString("FIRST_PERMISSIONS", "2");
         }
-        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> runOnUiThread(() -> {
+        TaskExecutor.getInstance(App.getAppContext()).execute(() -> runOnUiThread(() -> {
             if (lottieAnimationView != null) {
                 lottieAnimationView.setAnimation(R.raw.loading);
             }
@@ -362,7 +362,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
 
         try {
             if (webIntent == null) {
@@ -476,7 +476,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
 
     public final void openConnectStatus() {
         if (!VpnStatus.isVpnConnected()) {
-            Prefs.remove2("DURATION_TIME");
+            Prefs.remove("DURATION_TIME");
         }
 
         try {
@@ -520,7 +520,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-            TaskExecutor.getInstance(App.getAppContext()).execute2(() -> {
+            TaskExecutor.getInstance(App.getAppContext()).execute(() -> {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -563,9 +563,9 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
      */
     public final void loadVpnProfile() {
         try {
-            boolean isChange = Prefs.getBoolean2("IS_CHANGE");
+            boolean isChange = Prefs.getBoolean("IS_CHANGE");
             if (isChange) {
-                File file = new File(Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"));
+                File file = new File(Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
                 if (file.isDirectory()) {
                     if (!TextUtils.isEmpty(currentFileName)) {
                         profileContent = VpnFileUtil.readFileText(currentFileName);
@@ -592,7 +592,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     }
 
     public final void startVpnLoad() {
-        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> {
+        TaskExecutor.getInstance(App.getAppContext()).execute(() -> {
             applyEncodedProfile(profileContent);
             if (vpnProfile != null) {
                 startOrStopVpn(vpnProfile);
@@ -641,19 +641,19 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
 
                     if (cleanLogMessage.contains(getResources().getString(R.string.state_connected))) {
                         updateStatusIcon("connect");
-                        int playNum = Prefs.getInt2("PLAY_NUM");
+                        int playNum = Prefs.getInt("PLAY_NUM");
                         playNum++;
-                        Prefs.putInt2("PLAY_NUM", playNum);
+                        Prefs.putInt("PLAY_NUM", playNum);
                         touchBlocked = false;
                         if (connectStartTime > 0) {
                             int costSeconds = (int) (System.currentTimeMillis() - connectStartTime) / 1000;
                             connectStartTime = 0;
-                            AnalyticsLogger.logConnectSuccess(analytics, Prefs.getString2("CURRENT_SERVER_NAME"), costSeconds);
+                            AnalyticsLogger.logConnectSuccess(analytics, Prefs.getString("CURRENT_SERVER_NAME"), costSeconds);
                             logException("c_connect_success", null, null, "showNotify", costSeconds);
 
-                            boolean cancelRate = Prefs.getBoolean2("CANCEL_RATE");
-                            boolean rateSuccess = Prefs.getBoolean2("RATE_ID");
-                            boolean confirmShare = Prefs.getBoolean2("CONFIRM_SHARE");
+                            boolean cancelRate = Prefs.getBoolean("CANCEL_RATE");
+                            boolean rateSuccess = Prefs.getBoolean("RATE_ID");
+                            boolean confirmShare = Prefs.getBoolean("CONFIRM_SHARE");
 
                             boolean ratingStep = costSeconds >= 10;
                             if (!ratingStep) {
@@ -701,7 +701,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                         touchBlocked = false;
                         if (connectStartTime > 0) {
                             int costSeconds = consumeElapsedSeconds();
-                            AnalyticsLogger.logConnectFail(analytics, Prefs.getString2("CURRENT_SERVER_NAME"), costSeconds);
+                            AnalyticsLogger.logConnectFail(analytics, Prefs.getString("CURRENT_SERVER_NAME"), costSeconds);
                             logException("c_connect_fail", null, null, "showNotify", costSeconds);
                         }
                         if (awaitingConnect) {
@@ -777,7 +777,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                 if (!lastState.contains("Connected") && connectStartTime > 0) {
                     int costSeconds = (int) (System.currentTimeMillis() - connectStartTime) / 1000;
                     connectStartTime = 0;
-                    AnalyticsLogger.logAlwaysConnecting(analytics, Prefs.getString2("CURRENT_SERVER_NAME"), costSeconds);
+                    AnalyticsLogger.logAlwaysConnecting(analytics, Prefs.getString("CURRENT_SERVER_NAME"), costSeconds);
                     logException("c_always_connecting", null, null, "", costSeconds);
                 }
             }
@@ -830,9 +830,9 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                 AnalyticsLogger.logException(analytics, "MA15", e);
             }
         } else {
-            boolean isCnServer = Prefs.getBoolean2("IS_OPEN_CN_SERVER");
+            boolean isCnServer = Prefs.getBoolean("IS_OPEN_CN_SERVER");
 
-            if (!isCnServer && Prefs.getString2("COUNTRY_CODE").equals("CN")) {
+            if (!isCnServer && Prefs.getString("COUNTRY_CODE").equals("CN")) {
                 new Thread(() -> runOnUiThread(() -> {
                     showCnRatingDialog();
                 })).run();
@@ -912,7 +912,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                         Drawable drawable = new BitmapDrawable(countryFlag);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         mTvVpnCountry.setCompoundDrawables(drawable, null, null, null);
-                        mTvVpnCountry.setText(Prefs.getString2("COUNTRY_SERVER_CODE"));
+                        mTvVpnCountry.setText(Prefs.getString("COUNTRY_SERVER_CODE"));
 
                     } catch (Exception e) {
                         logException("c_exception_logs", e, null, "initCurrentCountry-code", 0);
@@ -962,7 +962,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int updateNum = Prefs.getInt2("UPDATE_NUM") + 1;
+        int updateNum = Prefs.getInt("UPDATE_NUM") + 1;
         if (updateNum % 2 == 0) {
             checkUpdate();
         }
@@ -991,7 +991,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
 
             initAds();
 
-            TaskExecutor.getInstance(App.getAppContext()).execute2(() -> handleLaunch());
+            TaskExecutor.getInstance(App.getAppContext()).execute(() -> handleLaunch());
         } else {
             startActivity(new Intent(MainActivity.this, ShowAdActivity.class));
         }
@@ -1050,7 +1050,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         awaitingConnect = false;
         statusMode = 0;
 
-        selectAllApps = Prefs.getBoolean2("IS_SELECT_ALL");
+        selectAllApps = Prefs.getBoolean("IS_SELECT_ALL");
         if (!selectAllApps) {
             serverList = new InstalledAppLoader(this).getApps();
 
@@ -1060,10 +1060,10 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                 enabledProtocols = new ArrayList(protocolList);
             }
         }
-        String cc = Prefs.getString2("COUNTRY_SERVER_CODE");
+        String cc = Prefs.getString("COUNTRY_SERVER_CODE");
         loadCountryFlag(cc);
 
-        currentFileName = Prefs.getString2("CURRENT_FILE_NAME");
+        currentFileName = Prefs.getString("CURRENT_FILE_NAME");
 
         if (facebookLogger == null) {
             facebookLogger = AppEventsLogger.newLogger(this);
@@ -1159,10 +1159,10 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
             @Override
             public void onCancel() {
                 if (key == 1) {
-                    Prefs.putBoolean2("CANCEL_RATING", true);
+                    Prefs.putBoolean("CANCEL_RATING", true);
                     AnalyticsLogger.logAppClick(analytics, "cancel_rating");
                 } else {
-                    Prefs.putBoolean2("CANCEL_SHARE", true);
+                    Prefs.putBoolean("CANCEL_SHARE", true);
                     AnalyticsLogger.logAppClick(analytics, "cancel_share");
                 }
                 if (awaitingConnect) {
@@ -1176,11 +1176,11 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
             public void onConfirm() {
                 if (key == 1) {
                     AppUtil.openRatingPage(MainActivity.this);
-                    Prefs.putBoolean2("CONFIRM_RATING", true);
+                    Prefs.putBoolean("CONFIRM_RATING", true);
                     AnalyticsLogger.logAppClick(analytics, "confirm_rating");
                 } else {
                     AppUtil.openShareApp(MainActivity.this);
-                    Prefs.putBoolean2("CONFIRM_SHARE", true);
+                    Prefs.putBoolean("CONFIRM_SHARE", true);
                     AnalyticsLogger.logAppClick(analytics, "confirm_share");
                 }
 

@@ -134,7 +134,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
         Intent i = new Intent(SplashActivity.this, MainActivity.class);
         i.putExtra("from", "splash");
         startActivity(i);
-        App.getAppConfig().finishTop();
+        App.getActivityStack().finishTop();
     }
 
 
@@ -266,7 +266,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                     if (owner == null) {
                         SplashActivity.this.onBackPressed();
                     } else {
-                        App.getAppConfig().finish2(activityRef);
+                        App.getActivityStack().finish(activityRef);
                     }
                 }
                 retryDialog.dismissDialog();
@@ -277,23 +277,23 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
 
 
     public final void applyServer(int i) {
-        if (Prefs.getString2("FIRST_PERMISSIONS").equals("2")) {
-            if (TextUtils.isEmpty(Prefs.getString2("0"))) {
+        if (Prefs.getString("FIRST_PERMISSIONS").equals("2")) {
+            if (TextUtils.isEmpty(Prefs.getString("0"))) {
                 i = 0;
             } else {
-                i = Integer.parseInt(Prefs.getString2("0"));
+                i = Integer.parseInt(Prefs.getString("0"));
             }
         }
         if (serverList != null && !serverList.isEmpty() && serverList.size() > i) {
             Logger.debug("TAG" + serverList.get(i).getName());
 
-            Prefs.putString2("CURRENT_IP", serverList.get(i).getIp());
-            Prefs.putString2("CURRENT_PORT", serverList.get(i).getPort());
-            Prefs.putString2("CURRENT_SERVER_NAME", serverList.get(i).getName());
-            Prefs.putString2("0", String.valueOf(i));
-            Prefs.putString2("CURRENT_FILE_NAME", downloadUrl);
-            Prefs.putString2("APP_VERSION", String.valueOf(appVersion));
-            Prefs.putString2("COUNTRY_SERVER_CODE", serverList.get(i).getCode());
+            Prefs.putString("CURRENT_IP", serverList.get(i).getIp());
+            Prefs.putString("CURRENT_PORT", serverList.get(i).getPort());
+            Prefs.putString("CURRENT_SERVER_NAME", serverList.get(i).getName());
+            Prefs.putString("0", String.valueOf(i));
+            Prefs.putString("CURRENT_FILE_NAME", downloadUrl);
+            Prefs.putString("APP_VERSION", String.valueOf(appVersion));
+            Prefs.putString("COUNTRY_SERVER_CODE", serverList.get(i).getCode());
         }
     }
 
@@ -332,11 +332,11 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                             appVersion = info.getApp_version();
                             downloadUrl = info.getDown_url();
                             countryCode = info.getCountry().getCode();
-                            Prefs.putString2("COUNTRY_CODE", countryCode);
+                            Prefs.putString("COUNTRY_CODE", countryCode);
                             List<ChangeServerBean> data = info.getData();
                             serverList = new ArrayList<>();
 
-                            if (!Prefs.getString2("FIRST_PERMISSIONS").equals("2") || !apiVersion.equals(Prefs.getString2("1004"))) {
+                            if (!Prefs.getString("FIRST_PERMISSIONS").equals("2") || !apiVersion.equals(Prefs.getString("1004"))) {
                                 fetchGaid();
                                 countDownTimer.start();
                                 for (int i = 0; i < data.size(); i++) {
@@ -351,10 +351,10 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                                 for (ChangeServerBean bean : serverList) {
                                     pingServer(bean);
                                 }
-                                Prefs.putBoolean2("IS_SELECT_ALL", true);
+                                Prefs.putBoolean("IS_SELECT_ALL", true);
                             }
-                            if (TextUtils.isEmpty(Prefs.getString2("1004"))) {
-                                Prefs.putString2("1004", "1004");
+                            if (TextUtils.isEmpty(Prefs.getString("1004"))) {
+                                Prefs.putString("1004", "1004");
                             }
                             runOnUiThread(() -> {
 
@@ -381,24 +381,24 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
                                     });
 
                                 } else {
-                                    if (!apiVersion.equals(Prefs.getString2("1004"))) {
+                                    if (!apiVersion.equals(Prefs.getString("1004"))) {
 
                                         applyServer(minIndex);
-                                        Prefs.putString2("1004", apiVersion);
-                                        Prefs.putBoolean2("IS_CHANGE", true);
-                                        Prefs.putBoolean2("IS_CHANGE_TYPE", true);
-                                        File file = new File(Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"));
+                                        Prefs.putString("1004", apiVersion);
+                                        Prefs.putBoolean("IS_CHANGE", true);
+                                        Prefs.putBoolean("IS_CHANGE_TYPE", true);
+                                        File file = new File(Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
                                         if (file.isDirectory()) {
-                                            VpnFileUtil.deleteFilesIn(Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"));
+                                            VpnFileUtil.deleteFilesIn(Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
                                         }
                                         VpnFileUtil.bindProfile(SplashActivity.this, downloadUrl);
                                         Logger.debug(tag + "API_VERSION  版本不一致 下载文件");
 
                                     } else {
-                                        if (Prefs.getBoolean2("IS_CHANGE_TYPE")) {
-                                            Prefs.putBoolean2("IS_CHANGE", true);
+                                        if (Prefs.getBoolean("IS_CHANGE_TYPE")) {
+                                            Prefs.putBoolean("IS_CHANGE", true);
                                         } else {
-                                            Prefs.putBoolean2("IS_CHANGE", false);
+                                            Prefs.putBoolean("IS_CHANGE", false);
                                         }
                                         if (FullNativeManager.getReadyFullNative() == null) {
                                             goToMainActivity();
@@ -465,10 +465,10 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().push(activityRef);
-        if (!Prefs.getBoolean2("IS_ACCEPT_PROROCOL")) {
+        App.getActivityStack().push(activityRef);
+        if (!Prefs.getBoolean("IS_ACCEPT_PROROCOL")) {
             startActivity(new Intent(this, ProtocolActivity.class));
-            App.getAppConfig().finishTop();
+            App.getActivityStack().finishTop();
         } else {
             tasks = new ArrayList<>();
             if (sp_l_update != null) {
@@ -476,13 +476,13 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
             }
             ApiClient.fetchCnServerFlag(System.getProperty("api.cn.url", "https://config.example/vpn_cfg/vpn_cfg.json"), "");
         }
-        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> {
-            Prefs.putInt2("UPDATE_NUM", Prefs.getInt2("UPDATE_NUM") + 1);
-            if (!Prefs.getBoolean2("CANCEL_RATE")) {
-                Prefs.putBoolean2("RATE_ID", false);
+        TaskExecutor.getInstance(App.getAppContext()).execute(() -> {
+            Prefs.putInt("UPDATE_NUM", Prefs.getInt("UPDATE_NUM") + 1);
+            if (!Prefs.getBoolean("CANCEL_RATE")) {
+                Prefs.putBoolean("RATE_ID", false);
             }
-            if (!Prefs.getBoolean2("SHARE")) {
-                Prefs.putBoolean2("SHARE_ID", false);
+            if (!Prefs.getBoolean("SHARE")) {
+                Prefs.putBoolean("SHARE_ID", false);
             }
             logException("app_start",null, "");
         });
@@ -587,9 +587,9 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     }
 
     public final void fetchGaid() {
-        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> {
+        TaskExecutor.getInstance(App.getAppContext()).execute(() -> {
             try {
-                Prefs.putString2("GA_ID", GaidUtil.getGaid(App.appContext));
+                Prefs.putString("GA_ID", GaidUtil.getGaid(App.appContext));
             } catch (Exception e) {
                 e.printStackTrace();
                 logException("", e, "getGaid");

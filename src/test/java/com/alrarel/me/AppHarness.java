@@ -59,7 +59,7 @@ public abstract class AppHarness {
         server.applySettings();
         app = RuntimeEnvironment.getApplication();
         // App.onCreate runs its set-up on the TaskExecutor; the quick_vpn mapping is part of it.
-        waitFor(() -> !Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/").isEmpty()
+        waitFor(() -> !Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/").isEmpty()
                 && ((ThreadPoolExecutor) TaskExecutor.executor).getActiveCount() == 0, 10000);
     }
 

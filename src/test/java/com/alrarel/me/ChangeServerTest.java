@@ -52,9 +52,9 @@ public class ChangeServerTest extends ScreenTest {
 
         tap(rows.get("Japan").imgButton);
         rows(screen);
-        assertEquals("127.0.0.2 1194 Japan JP", Prefs.getString2("CURRENT_IP") + " " + Prefs.getString2("CURRENT_PORT")
-                + " " + Prefs.getString2("CURRENT_SERVER_NAME") + " " + Prefs.getString2("COUNTRY_SERVER_CODE"));
-        assertEquals("2", Prefs.getString2("LAST_URL"));
+        assertEquals("127.0.0.2 1194 Japan JP", Prefs.getString("CURRENT_IP") + " " + Prefs.getString("CURRENT_PORT")
+                + " " + Prefs.getString("CURRENT_SERVER_NAME") + " " + Prefs.getString("COUNTRY_SERVER_CODE"));
+        assertEquals("2", Prefs.getString("LAST_URL"));
         waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"c_app_clicks_country\"")), 15000);
         assertTrue(screen.isFinishing());
 
@@ -63,12 +63,12 @@ public class ChangeServerTest extends ScreenTest {
         assertTrue(reopen.getBooleanExtra("AUTO_LOGIN", false));
         open(MainActivity.class, reopen);
         assertEquals(LaunchVPN.class.getName(), awaitStarted(15000).getComponent().getClassName());
-        assertEquals("1", Prefs.getString2("LAST_URL"));
+        assertEquals("1", Prefs.getString("LAST_URL"));
     }
 
     @Test
     public void laterVisitsShowTheSavedListWithItsColoursAndTheSameServerKeepsLastUrlOne() throws Exception {
-        Prefs.putString2("CURRENT_IP", "127.0.0.3");
+        Prefs.putString("CURRENT_IP", "127.0.0.3");
         Prefs.putObject("SERVER_LIST", new ChangeServerBean[]{
                 new ChangeServerBean("1194", "127.0.0.1", "US", 199, "United States", "50"),
                 new ChangeServerBean("1194", "127.0.0.2", "JP", 200, "Japan", "80"),
@@ -88,8 +88,8 @@ public class ChangeServerTest extends ScreenTest {
 
         tap(rows.get("Germany").imgButton);
         rows(screen);
-        assertEquals("1", Prefs.getString2("LAST_URL"));
-        assertEquals("Germany", Prefs.getString2("CURRENT_SERVER_NAME"));
+        assertEquals("1", Prefs.getString("LAST_URL"));
+        assertEquals("Germany", Prefs.getString("CURRENT_SERVER_NAME"));
         Intent reopen = nextStarted();
         assertTrue(reopen.getBooleanExtra("AUTO_LOGIN", false));
         Thread.sleep(500);

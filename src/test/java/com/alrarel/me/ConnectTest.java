@@ -47,9 +47,9 @@ public class ConnectTest extends AppHarness {
 
     @Before
     public void resetStatics() throws Exception {
-        Prefs.putString2("CURRENT_SERVER_NAME", "United States");
-        Prefs.putString2("COUNTRY_SERVER_CODE", "US");
-        Prefs.putBoolean2("CANCEL_RATE", true); // no rate prompt in the way of the status screen
+        Prefs.putString("CURRENT_SERVER_NAME", "United States");
+        Prefs.putString("COUNTRY_SERVER_CODE", "US");
+        Prefs.putBoolean("CANCEL_RATE", true); // no rate prompt in the way of the status screen
     }
 
     @After
@@ -71,14 +71,14 @@ public class ConnectTest extends AppHarness {
 
     @Test
     public void connectUsesDownloadedProfileAndOpensStatusScreen() throws Exception {
-        File folder = new File(Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"));
+        File folder = new File(Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
         try (FileWriter out = new FileWriter(new File(folder, server.profileName()))) {
             out.write(ApiServer.encode(server.profileText().replace("1194", "1443"),
                     ApiServer.PROFILE_KEY, ApiServer.PROFILE_IV));
         }
-        Prefs.putBoolean2("IS_CHANGE", true);
-        Prefs.putString2("CURRENT_FILE_NAME", server.baseUrl() + server.profileName());
-        Prefs.putBoolean2("IS_SELECT_ALL", true);
+        Prefs.putBoolean("IS_CHANGE", true);
+        Prefs.putString("CURRENT_FILE_NAME", server.baseUrl() + server.profileName());
+        Prefs.putBoolean("IS_SELECT_ALL", true);
         MainActivity main = openMain();
 
         main.mIvStartVpn.performClick();
@@ -94,7 +94,7 @@ public class ConnectTest extends AppHarness {
         launch(LaunchVPN.class, vpn);
         assertTrue(VpnStatus.isVpnConnected());
         assertEquals(R.drawable.ic_connected, icon(main));
-        assertEquals(1, Prefs.getInt2("PLAY_NUM"));
+        assertEquals(1, Prefs.getInt("PLAY_NUM"));
         awaitStarted(ConnectStatusActivity.class);
         waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"event\":\"c_connect_success\"")), 15000);
     }
@@ -161,13 +161,13 @@ public class ConnectTest extends AppHarness {
         Intent bind = new Intent(app, OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, OpenVPNService.class), vpnService.get().onBind(bind));
-        Prefs.putString2("LAST_URL", "2");
+        Prefs.putString("LAST_URL", "2");
 
         arriveFromServerList();
         waitFor(() -> !VpnStatus.isVpnConnected(), 15000);
         launch(LaunchVPN.class, awaitStarted(LaunchVPN.class));
         assertTrue(VpnStatus.isVpnConnected());
-        assertEquals("1", Prefs.getString2("LAST_URL"));
+        assertEquals("1", Prefs.getString("LAST_URL"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class DrawerScreensTest extends ScreenTest {
         Dialog dialog = promptShowing(R.string.rate_msg);
         tap(dialog.findViewById(R.id.bt_rating_confirm));
         assertEquals("market://details?id=com.alrarel.me", nextStarted().getDataString());
-        assertTrue(Prefs.getBoolean2("RATE_ID"));
+        assertTrue(Prefs.getBoolean("RATE_ID"));
         assertFalse(dialog.isShowing());
     }
 
@@ -90,18 +90,18 @@ public class DrawerScreensTest extends ScreenTest {
         MainActivity main = openMain().get();
         connect(main);
         tap(promptShowing(R.string.rate_msg).findViewById(R.id.bt_rating_cancel));
-        assertTrue(Prefs.getBoolean2("CANCEL_RATE"));
+        assertTrue(Prefs.getBoolean("CANCEL_RATE"));
 
         disconnect(main);
         connect(main);
         tap(promptShowing(R.string.share_msg).findViewById(R.id.bt_rating_confirm));
         assertShareSheet(nextStarted());
-        assertTrue(Prefs.getBoolean2("CONFIRM_SHARE"));
+        assertTrue(Prefs.getBoolean("CONFIRM_SHARE"));
 
         disconnect(main);
         connect(main);
         assertEquals(ConnectStatusActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(3, Prefs.getInt2("PLAY_NUM"));
+        assertEquals(3, Prefs.getInt("PLAY_NUM"));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class DrawerScreensTest extends ScreenTest {
         waitFor(() -> "United States".equals(screen.mCountry.getText().toString()), 15000);
         assertEquals("127.0.0.1", screen.mTvIp.getText().toString());
         assertEquals("https://www.google.com/maps/@?api=1&map_action=map", shadowOf(screen.webView).getLastLoadedUrl());
-        assertEquals("1", Prefs.getString2("LAST_URL"));
+        assertEquals("1", Prefs.getString("LAST_URL"));
 
         WebView first = screen.webView;
         screen.mTvIp.setText("");

@@ -54,7 +54,7 @@ public class EventsTest extends AppHarness {
 
     @Test
     public void appStartIsPostedWithTheCommonFields() throws Exception {
-        Prefs.putBoolean2("IS_ACCEPT_PROROCOL", true);
+        Prefs.putBoolean("IS_ACCEPT_PROROCOL", true);
         launch(SplashActivity.class);
 
         JSONObject event = awaitEvent("app_start");
@@ -72,7 +72,7 @@ public class EventsTest extends AppHarness {
     public void caughtFailureIsPostedAndLogged() throws Exception {
         // The list cannot be fetched (nothing listens there); the event endpoint still answers.
         System.setProperty("api.list.base", "http://127.0.0.1:1/");
-        Prefs.putString2("CURRENT_SERVER_NAME", "Japan");
+        Prefs.putString("CURRENT_SERVER_NAME", "Japan");
         launch(ChangeServerActivity.class);
 
         JSONObject event = awaitEvent("c_exception_logs");

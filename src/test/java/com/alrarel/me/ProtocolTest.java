@@ -48,7 +48,7 @@ public class ProtocolTest extends AppHarness {
         assertEquals("https://play.google.com/store/apps/details?id=com.alrarel.me", store.getDataString());
 
         terms.mBtnAccept.performClick();
-        assertTrue(Prefs.getBoolean2("IS_ACCEPT_PROROCOL"));
+        assertTrue(Prefs.getBoolean("IS_ACCEPT_PROROCOL"));
         assertTrue(terms.isFinishing());
         next = nextStarted();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class ProxyAppsTest extends ScreenTest {
         tap(rows.get("alpha").cb);
         assertEquals(Arrays.asList("org.example.alpha"),
                 Arrays.asList((String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class)));
-        assertFalse(Prefs.getBoolean2("IS_SELECT_ALL"));
+        assertFalse(Prefs.getBoolean("IS_SELECT_ALL"));
         assertFalse(screen.get().rbSelectAll.isChecked());
 
         leave(screen);
@@ -81,10 +81,10 @@ public class ProxyAppsTest extends ScreenTest {
         assertEquals(Arrays.asList(false, true, false), checks(rows(screen.get())));
 
         tap(screen.get().rbSelectAll);
-        assertTrue(Prefs.getBoolean2("IS_SELECT_ALL"));
+        assertTrue(Prefs.getBoolean("IS_SELECT_ALL"));
         assertEquals(Arrays.asList(true, true, true), checks(rows(screen.get())));
         tap(screen.get().rbSelectAll);
-        assertFalse(Prefs.getBoolean2("IS_SELECT_ALL"));
+        assertFalse(Prefs.getBoolean("IS_SELECT_ALL"));
         assertFalse(screen.get().rbSelectAll.isChecked());
         assertEquals(Arrays.asList(false, false, false), checks(rows(screen.get())));
         tap(screen.get().rbSelectAll);

@@ -41,7 +41,7 @@ public class SplashFlowTest extends AppHarness {
 
     @Before
     public void acceptTerms() throws Exception {
-        Prefs.putBoolean2("IS_ACCEPT_PROROCOL", true);
+        Prefs.putBoolean("IS_ACCEPT_PROROCOL", true);
     }
 
     @After
@@ -100,13 +100,13 @@ public class SplashFlowTest extends AppHarness {
         assertEquals(1, server.listRequests());
         assertEquals(0, server.listRefused());
         // The others answer in well under a millisecond: the first of them is the fastest.
-        assertEquals("127.0.0.2", Prefs.getString2("CURRENT_IP"));
-        assertEquals("1194", Prefs.getString2("CURRENT_PORT"));
-        assertEquals("Japan", Prefs.getString2("CURRENT_SERVER_NAME"));
-        assertEquals("JP", Prefs.getString2("COUNTRY_SERVER_CODE"));
-        assertEquals("1", Prefs.getString2("0"));
-        assertTrue(Prefs.getString2("CURRENT_FILE_NAME").endsWith("/" + server.profileName()));
-        File profile = new File(Prefs.getString2(QUICK_VPN), server.profileName());
+        assertEquals("127.0.0.2", Prefs.getString("CURRENT_IP"));
+        assertEquals("1194", Prefs.getString("CURRENT_PORT"));
+        assertEquals("Japan", Prefs.getString("CURRENT_SERVER_NAME"));
+        assertEquals("JP", Prefs.getString("COUNTRY_SERVER_CODE"));
+        assertEquals("1", Prefs.getString("0"));
+        assertTrue(Prefs.getString("CURRENT_FILE_NAME").endsWith("/" + server.profileName()));
+        File profile = new File(Prefs.getString(QUICK_VPN), server.profileName());
         assertEquals(ApiServer.encode(server.profileText(), ApiServer.PROFILE_KEY, ApiServer.PROFILE_IV),
                 new String(Files.readAllBytes(profile.toPath()), StandardCharsets.UTF_8));
         // No retry dialog while the download goes well.
@@ -162,7 +162,7 @@ public class SplashFlowTest extends AppHarness {
         retry.findViewById(R.id.bt_dialog_confirm).performClick();
         assertOpensMain(awaitStarted(15000));
         assertEquals(2, server.profileRequests());
-        assertTrue(new File(Prefs.getString2(QUICK_VPN), server.profileName()).isFile());
+        assertTrue(new File(Prefs.getString(QUICK_VPN), server.profileName()).isFile());
     }
 
     // Job 4: a wrong token is refused, retry fetches again
@@ -175,7 +175,7 @@ public class SplashFlowTest extends AppHarness {
         Dialog retry = shownDialog();
         assertEquals(app.getString(R.string.try_again), dialogText(retry, R.id.tv_dialog_msg));
         assertNull(nextStarted());
-        assertEquals("", Prefs.getString2("COUNTRY_CODE"));
+        assertEquals("", Prefs.getString("COUNTRY_CODE"));
 
         ApiClient.client = null;
         retry.findViewById(R.id.bt_dialog_confirm).performClick();
@@ -187,7 +187,7 @@ public class SplashFlowTest extends AppHarness {
     // Job 5: off, a CN user is refused
     @Test
     public void cnUserIsRefusedWhileCnServersAreClosed() throws Exception {
-        Prefs.putString2("COUNTRY_CODE", "CN");
+        Prefs.putString("COUNTRY_CODE", "CN");
         startMain(new Intent(app, MainActivity.class).putExtra("from", "splash")).findViewById(R.id.iv_start_vpn).performClick();
         waitFor(() -> shownDialog() instanceof RatingDialog, 15000);
         assertEquals(app.getString(R.string.cn_msg), dialogText(shownDialog(), R.id.tv_rating_msg));
@@ -201,10 +201,10 @@ public class SplashFlowTest extends AppHarness {
         startSplash();
         Intent toMain = awaitStarted(15000);
         assertEquals(1, server.cnRequests());
-        assertTrue(Prefs.getBoolean2("IS_OPEN_CN_SERVER"));
+        assertTrue(Prefs.getBoolean("IS_OPEN_CN_SERVER"));
         close(splash);
 
-        Prefs.putString2("COUNTRY_CODE", "CN");
+        Prefs.putString("COUNTRY_CODE", "CN");
         startMain(toMain).findViewById(R.id.iv_start_vpn).performClick();
         waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"event\":\"c_vpn_clicks_start\"")), 15000);
         assertFalse(shownDialog() instanceof RatingDialog);

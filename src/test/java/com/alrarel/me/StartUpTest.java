@@ -46,7 +46,7 @@ public class StartUpTest extends AppHarness {
         File quickVpn = new File(app.getFilesDir(), "quick_vpn");
         assertTrue(quickVpn.isDirectory());
         assertEquals(quickVpn.getAbsolutePath() + "/",
-                Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"));
+                Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
         assertNotNull(((App) app).vpnController);
         assertNotNull(AdInitializer.banner);
     }

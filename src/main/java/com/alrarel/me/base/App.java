@@ -46,7 +46,7 @@ public class App  extends Application {
     public static String deviceModel    = "";
     public static String deviceManufacturer = "";
     public static String appVersion     = "";
-    public static ActivityStack appConfig;
+    public static ActivityStack activityStack;
     /**
      * Picked once per process from 200..800 inclusive (nextInt(601) gives 0..600, plus 200).
      * BaseService reuses it, so every NOTIFY_ON updates one notification, but the id changes on
@@ -62,8 +62,8 @@ public class App  extends Application {
         return appContext;
     }
 
-    public static ActivityStack getAppConfig() {
-        return appConfig;
+    public static ActivityStack getActivityStack() {
+        return activityStack;
     }
 
     /**
@@ -153,12 +153,12 @@ public void onCreate() {
     super.onCreate();
     // Set before the background task so the static getters work as soon as onCreate returns.
     appContext = this;
-    appConfig   = ActivityStack.getInstance();
+    activityStack   = ActivityStack.getInstance();
 
     analytics = FirebaseAnalytics.getInstance(this);
     // Registered before any activity can start, so every start is counted with its stop.
     registerLifecycleCallbacks();
-    TaskExecutor.getInstance(App.this).execute2(new Runnable() {
+    TaskExecutor.getInstance(App.this).execute(new Runnable() {
         @Override
         public void run() {
             SharedPreferences settings = getSharedPreferences("settings_data", MODE_PRIVATE);
@@ -192,7 +192,7 @@ public void onCreate() {
 
             VpnFileUtil.ensureDirectory(appContext, "quick_vpn");
             // maps the old hard-coded files path to the current one
-            Prefs.putString2( "/data/user/0/com.alrarel.me/files/quick_vpn/",
+            Prefs.putString( "/data/user/0/com.alrarel.me/files/quick_vpn/",
                     appContext.getFilesDir().getAbsolutePath()+"/quick_vpn/");
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

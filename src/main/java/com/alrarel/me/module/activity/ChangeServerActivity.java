@@ -111,7 +111,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
         setContentView(R.layout.activity_change_server);
 
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
 
     }
 
@@ -209,7 +209,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                             double appVersion = requestDataBean.getApp_version();
                             downUrl = requestDataBean.getDown_url();
                             countryCode = requestDataBean.getCountry().getCode();
-                            Prefs.putString2("COUNTRY_CODE", countryCode);
+                            Prefs.putString("COUNTRY_CODE", countryCode);
                             List<ChangeServerBean> serverInfo = requestDataBean.getData();
                             for (int i = 0; i < serverInfo.size(); i++) {
                                 port = serverInfo.get(i).getPort();
@@ -230,21 +230,21 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                                 message.what = 1;
                                 handler.sendMessage(message);
                             }
-                            if (!apiVersion.equals(Prefs.getString2("1004"))) {
-                                Prefs.putString2("1004", apiVersion);
-                                Prefs.putBoolean2("IS_CHANGE", true);
-                                Prefs.putBoolean2("IS_CHANGE_TYPE", true);
-                                Prefs.putString2("CURRENT_FILE_NAME", downUrl);
-                                File file = new File(Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"));
+                            if (!apiVersion.equals(Prefs.getString("1004"))) {
+                                Prefs.putString("1004", apiVersion);
+                                Prefs.putBoolean("IS_CHANGE", true);
+                                Prefs.putBoolean("IS_CHANGE_TYPE", true);
+                                Prefs.putString("CURRENT_FILE_NAME", downUrl);
+                                File file = new File(Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
                                 if (file.isDirectory()) {
-                                    VpnFileUtil.deleteFilesIn(Prefs.getString2("/data/user/0/com.alrarel.me/files/quick_vpn/"));
+                                    VpnFileUtil.deleteFilesIn(Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
                                 }
                                 VpnFileUtil.bindProfile(this, downUrl);
                             } else {
-                                if (Prefs.getBoolean2("IS_CHANGE_TYPE")) {
-                                    Prefs.putBoolean2("IS_CHANGE", true);
+                                if (Prefs.getBoolean("IS_CHANGE_TYPE")) {
+                                    Prefs.putBoolean("IS_CHANGE", true);
                                 } else {
-                                    Prefs.putBoolean2("IS_CHANGE", false);
+                                    Prefs.putBoolean("IS_CHANGE", false);
                                 }
                             }
 
@@ -381,7 +381,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                 }
             });
         }
-        if (!Prefs.getString2("FIRST_PERMISSIONS").equals("2")) {
+        if (!Prefs.getString("FIRST_PERMISSIONS").equals("2")) {
             mRefresh.setRefreshing(true);
             requestServers();
         } else {
@@ -411,7 +411,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                 onBackPressed();
             } else {
 
-                App.getAppConfig().finishTop();
+                App.getActivityStack().finishTop();
             }
         }catch (Exception e){
             reportError("c_exception_logs",e,"goBack");

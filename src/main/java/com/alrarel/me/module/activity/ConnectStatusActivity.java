@@ -93,7 +93,7 @@ public class ConnectStatusActivity extends BasicActivity implements
         // The weak reference lets the app config close this screen without keeping it alive.
         // goBack finishes through the config only while this reference is set.
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
     }
 
     @OnClick({R.id.iv_back, R.id.tv_title})
@@ -106,7 +106,7 @@ public class ConnectStatusActivity extends BasicActivity implements
      * the code exists, no flag is drawn and no error is reported.
      */
     public final void loadCountryFlag(final String countryCode) {
-        TaskExecutor.getInstance(App.getAppContext()).execute2(new Runnable() {
+        TaskExecutor.getInstance(App.getAppContext()).execute(new Runnable() {
             @Override
             public void run() {
                 // Locale.ENGLISH keeps the lowercasing independent of the device locale, e.g. "US"
@@ -202,8 +202,8 @@ public class ConnectStatusActivity extends BasicActivity implements
     public void initObservers() {
         super.initObservers();
         handleViewClick(R.id.tv_title);
-        loadCountryFlag(Prefs.getString2("COUNTRY_SERVER_CODE"));
-        mTvServerName.setText(Prefs.getString2("CURRENT_SERVER_NAME"));
+        loadCountryFlag(Prefs.getString("COUNTRY_SERVER_CODE"));
+        mTvServerName.setText(Prefs.getString("CURRENT_SERVER_NAME"));
     }
 
     /**
@@ -222,7 +222,7 @@ public class ConnectStatusActivity extends BasicActivity implements
             if (activityRef == null) {
                 onBackPressed();
             } else {
-                App.getAppConfig().finishTop();
+                App.getActivityStack().finishTop();
             }
         } catch (Exception e) {
             reportError("c_exception_logs", e, "ConnectSA-goBack");
@@ -273,7 +273,7 @@ public class ConnectStatusActivity extends BasicActivity implements
                             if (mTvDurationName == null)
                                 mTvDurationName = (TextView) findViewById(R.id.tv_duration_name);
                             // The duration text comes from Prefs and is not computed here.
-                            mTvDurationName.setText(Prefs.getString2("DURATION_TIME"));
+                            mTvDurationName.setText(Prefs.getString("DURATION_TIME"));
                             if (mTvDownload == null)
                                 mTvDownload = (TextView) findViewById(R.id.tv_download);
                             mTvDownload.setText(newDownload);

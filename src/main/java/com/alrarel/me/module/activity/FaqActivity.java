@@ -35,7 +35,7 @@ public class FaqActivity extends BasicActivity {
         setContentView(R.layout.activity_faq);
         // The weak reference lets the app config close this screen; goBack relies on it being set.
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
     }
 
     @OnClick({R.id.iv_back})
@@ -94,7 +94,7 @@ public class FaqActivity extends BasicActivity {
         if (activityRef == null) {
             onBackPressed();
         } else {
-            App.getAppConfig().finishTop();
+            App.getActivityStack().finishTop();
         }
     }
 }

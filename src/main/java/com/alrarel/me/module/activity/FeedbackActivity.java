@@ -117,7 +117,7 @@ public class FeedbackActivity extends BasicActivity implements ResponseCallback 
         setContentView(R.layout.activity_feedback);
         registerKeyboardListener();
         activityRef = new WeakReference<Activity>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
     }
 
     // 注册键盘监听事件
@@ -231,7 +231,7 @@ public class FeedbackActivity extends BasicActivity implements ResponseCallback 
         if (activityRef == null) {
             onBackPressed();
         } else {
-            App.getAppConfig().finishTop();
+            App.getActivityStack().finishTop();
         }
     }
 
@@ -286,7 +286,7 @@ public class FeedbackActivity extends BasicActivity implements ResponseCallback 
         new AlertDialog.Builder(this)
                 .setTitle(R.string.Feedback)
                 .setMessage(R.string.feedback_success)
-                .setNegativeButton(R.string.OK, (dialog, which) -> App.getAppConfig().finishTop())
+                .setNegativeButton(R.string.OK, (dialog, which) -> App.getActivityStack().finishTop())
                 .show();
     }
 

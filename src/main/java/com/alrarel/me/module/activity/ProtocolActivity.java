@@ -45,7 +45,7 @@ public class ProtocolActivity extends BasicActivity {
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_protocol);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ProtocolActivity extends BasicActivity {
         if (id == R.id.bt_accept) {
             // The key is spelled exactly as written, so readers of the flag must use the same
             // spelling.
-            Prefs.putBoolean2("IS_ACCEPT_PROROCOL", true);
+            Prefs.putBoolean("IS_ACCEPT_PROROCOL", true);
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
             // initContent sets activityRef, so the app-config path normally runs. finish() covers
@@ -100,7 +100,7 @@ public class ProtocolActivity extends BasicActivity {
             if (activityRef == null) {
                 finish();
             } else {
-                App.getAppConfig().finishTop();
+                App.getActivityStack().finishTop();
             }
         }
     }

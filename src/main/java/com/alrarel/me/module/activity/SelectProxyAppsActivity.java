@@ -59,7 +59,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
         super.onDestroy();
 
         // An event is reported on every close while select-all is off.
-        if (!Prefs.getBoolean2("IS_SELECT_ALL")){
+        if (!Prefs.getBoolean("IS_SELECT_ALL")){
             reportError("select_proxy",null,"");
 
         }
@@ -89,7 +89,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_select_proxy_apps);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
     }
 
 
@@ -114,7 +114,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
         // Read here on the UI thread: onDestroy may clear the field before the task runs, and then
         // the list work is not done.
         Handler uiHandler = handler;
-        TaskExecutor.getInstance(App.getAppContext()).execute2(() -> uiHandler.postDelayed(() -> {
+        TaskExecutor.getInstance(App.getAppContext()).execute(() -> uiHandler.postDelayed(() -> {
             if (handler == null) return;
             InstalledAppLoader instance = new InstalledAppLoader(this);
             appList = instance.getApps();
@@ -134,7 +134,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
                 }
             }
 
-            selectAll = Prefs.getBoolean2("IS_SELECT_ALL");
+            selectAll = Prefs.getBoolean("IS_SELECT_ALL");
             rbSelectAll.setChecked(selectAll);
 
             adapter = new ProxyAppsAdapter(this, appList, list, selectAll);
@@ -148,7 +148,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
                 } else {
                     if (rbSelectAll != null) {
                         rbSelectAll.setChecked(inParent);
-                        Prefs.putBoolean2("IS_SELECT_ALL",inParent);
+                        Prefs.putBoolean("IS_SELECT_ALL",inParent);
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
         if (activityRef == null) {
             onBackPressed();
         } else {
-            App.getAppConfig().finishTop();
+            App.getActivityStack().finishTop();
         }
     }
 
@@ -183,7 +183,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
             selectAll = !selectAll;
             rbSelectAll.setChecked(selectAll);
 
-            Prefs.putBoolean2("IS_SELECT_ALL",selectAll);
+            Prefs.putBoolean("IS_SELECT_ALL",selectAll);
 
             if (null == adapter) return;
             if (selectAll) {
@@ -203,7 +203,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
         } else if (id == R.id.radio_all_button) {
             // Reloads from prefs because the adapter listener may have changed the value, so the
             // toggle flips the stored state.
-            selectAll = Prefs.getBoolean2("IS_SELECT_ALL");
+            selectAll = Prefs.getBoolean("IS_SELECT_ALL");
             toggleSelectAll();
         }
     }

@@ -50,7 +50,7 @@ public class SendEmailActivity extends BasicActivity {
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_send_email);
         activityRef = new WeakReference<>(this);
-        App.getAppConfig().push(activityRef);
+        App.getActivityStack().push(activityRef);
     }
 
     public final void handleClick(int id) {
@@ -59,7 +59,7 @@ public class SendEmailActivity extends BasicActivity {
             if (activityRef == null) {
                 onBackPressed();
             } else {
-                App.getAppConfig().finishTop();
+                App.getActivityStack().finishTop();
             }
         } else if (id == R.id.iv_refresh) {
             mWebView.reload();

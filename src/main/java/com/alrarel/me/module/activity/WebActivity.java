@@ -100,7 +100,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web);
         this.activityRef = new WeakReference<>(this);
-        App.getAppConfig().push(this.activityRef);
+        App.getActivityStack().push(this.activityRef);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         if (viewId != R.id.iv_back) {
             if (viewId == R.id.iv_refresh) {
                 if (ClickThrottle.allowClick()) {
-                    TaskExecutor.getInstance(App.getAppContext()).execute2(new DelayedLoadTask());
+                    TaskExecutor.getInstance(App.getAppContext()).execute(new DelayedLoadTask());
                     this.webView.reload();
                 }
                 destroyWebView();
@@ -209,7 +209,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     @Override
     public void initData() {
         super.initData();
-        Prefs.putString2("LAST_URL", "1");
+        Prefs.putString("LAST_URL", "1");
         this.mTvTitle.setText(getResources().getString(R.string.current_position));
         this.mTvRefresh.setVisibility(View.VISIBLE);
     }
@@ -218,7 +218,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     public void initObservers() {
         super.initObservers();
         ApiClient.setListener(this);
-        TaskExecutor.getInstance(App.getAppContext()).execute2(new DelayedLoadTask());
+        TaskExecutor.getInstance(App.getAppContext()).execute(new DelayedLoadTask());
         setupWebView();
     }
 
@@ -262,7 +262,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         if (this.activityRef == null) {
             onBackPressed();
         } else {
-            App.getAppConfig().finishTop();
+            App.getActivityStack().finishTop();
         }
     }
 
