@@ -1,8 +1,8 @@
 package app.vpn.util;
 
-import d.d.b_2;
+import com.downloader.OnCancelListener;
 
-public final class EmptyListener implements b_2 {
+public final class EmptyListener implements OnCancelListener {
     public static final EmptyListener INSTANCE = new EmptyListener();
     private EmptyListener() {
     }

@@ -2,9 +2,10 @@ package app.vpn.util;
 
 import android.content.Context;
 
-import d.d.c_2;
-import d.d.f_2;
-import d.d.q.a_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class VpnFileUtil {
-    public static StateListener listener;
+    public static DownloadListener listener;
 
 
     /**
@@ -50,34 +51,34 @@ public class VpnFileUtil {
     }
     public static void bindProfile(Context app, String urlString) {
         String fName = urlString.substring(urlString.lastIndexOf("/") + 1);
-        a_2 download = d.d.g_2.a(urlString, Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"), fName).a();
-        download.a((f_2) () -> {
+        DownloadRequest download = PRDownloader.download(urlString, Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"), fName).build();
+        download.setOnStartOrResumeListener(() -> {
             Logger.debug("OpenVPN:setOnStartOrResumeListener");
         });
-        download.a((d.d.d_2) () -> {
-            if (listener != null) listener.onError();
+        download.setOnPauseListener(() -> {
+            if (listener != null) listener.onPaused();
             Logger.debug("OpenVPN:setOnPauseListener");
         });
-        download.a(
+        download.setOnCancelListener(
                EmptyListener.INSTANCE
         );
-        download.a(progress -> {
-            if (listener != null) listener.onStateChanged(progress);
+        download.setOnProgressListener(progress -> {
+            if (listener != null) listener.onProgress(progress);
             Logger.debug("OpenVPN:setOnProgressListener");
         });
-        download.a(new c_2() {//文件下载结果回调
+        download.start(new OnDownloadListener() {//文件下载结果回调
             @Override
-            public void a(d.d.a_2 downloadInfo) {
+            public void onError(Error error) {
                 {
-                    if (listener != null) listener.onConnected();
+                    if (listener != null) listener.onDownloadFailed();
                 }
             }
 
             @Override
-            public void e() {
+            public void onDownloadComplete() {
 
                 {
-                    if (listener != null) listener.onConnecting();
+                    if (listener != null) listener.onDownloadComplete();
 
                 }
             }
@@ -85,8 +86,8 @@ public class VpnFileUtil {
     }
 
 
-    public static void setListener(StateListener listener2) {
-        listener = listener2;
+    public static void setListener(DownloadListener listener) {
+        VpnFileUtil.listener = listener;
     }
 
 

@@ -22,7 +22,7 @@ import com.alrarel.me.module.activity.ProtocolActivity;
 import com.alrarel.me.module.bean.ChangeServerBean;
 import com.alrarel.me.module.bean.RequestDataBean;
 
-import app.core.VpnStatus;
+import com.downloader.Progress;
 import app.ads.FullNativeManager;
 import app.ads.InterstitialManager;
 import app.ads.MainNativeManager;
@@ -38,7 +38,7 @@ import app.vpn.util.JsonUtil;
 import app.vpn.util.TaskExecutor;
 import app.vpn.util.Logger;
 import app.vpn.util.NetworkUtil;
-import app.vpn.util.StateListener;
+import app.vpn.util.DownloadListener;
 import app.vpn.util.PingUtils;
 import app.vpn.util.Prefs;
 import app.vpn.util.ToastUtil;
@@ -53,7 +53,7 @@ import okhttp3.Response;
 
 import org.spongycastle.util.encoders.Base64;
 
-public class SplashActivity extends BasicActivity implements StateListener, ResponseCallback {
+public class SplashActivity extends BasicActivity implements DownloadListener, ResponseCallback {
 
     public String tag = "SplashActivity：";
 
@@ -216,7 +216,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     }
 
     @Override
-    public void onStateChanged(VpnStatus state) {
+    public void onProgress(Progress progress) {
 
     }
 
@@ -425,7 +425,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     }
 
     @Override
-    public void onConnected() {
+    public void onDownloadFailed() {
         String text;
         boolean b;
         if (failCount < 2) {
@@ -440,7 +440,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
 
 
     @Override
-    public void onConnecting() {
+    public void onDownloadComplete() {
         mainReady = true;
         if (pingFinished) {
             goToMainActivity();
@@ -452,7 +452,7 @@ public class SplashActivity extends BasicActivity implements StateListener, Resp
     }
 
     @Override
-    public void onError() {
+    public void onPaused() {
     }
 
 

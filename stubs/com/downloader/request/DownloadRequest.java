@@ -1,8 +1,8 @@
-// Working replacement for the downloader's download (obfuscated name as VpnFileUtil calls it):
-// a(c_2) fetches the URL with OkHttp on a background thread into the given folder (made if
-// missing) under the given file name, and tells the listeners on the main thread: start, progress,
-// then completion, or an error for a non-2xx answer or an I/O failure.
-package d.d.q;
+// Working replacement for the downloader's download: start(listener) fetches the URL with OkHttp
+// on a background thread into the given folder (made if missing) under the given file name, and
+// tells the listeners on the main thread: start, progress, then completion, or an error for a
+// non-2xx answer or an I/O failure.
+package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,12 +14,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.core.VpnStatus;
-import d.d.b_2;
-import d.d.c_2;
-import d.d.d_2;
-import d.d.e_2;
-import d.d.f_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -27,7 +29,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class a_2 {
+public class DownloadRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final long PROGRESS_INTERVAL_MS = 100;
 
@@ -36,41 +38,41 @@ public class a_2 {
     private final String fileName;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private f_2 startListener;
-    private d_2 pauseListener;
-    private b_2 cancelListener;
-    private e_2 progressListener;
+    private OnStartOrResumeListener startListener;
+    private OnPauseListener pauseListener;
+    private OnCancelListener cancelListener;
+    private OnProgressListener progressListener;
 
-    public a_2(String url, String dirPath, String fileName) {
+    public DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
     }
 
-    public a_2 a(f_2 listener) {
+    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
         startListener = listener;
         return this;
     }
 
-    public a_2 a(d_2 listener) {
+    public DownloadRequest setOnPauseListener(OnPauseListener listener) {
         pauseListener = listener;
         return this;
     }
 
-    public a_2 a(b_2 listener) {
+    public DownloadRequest setOnCancelListener(OnCancelListener listener) {
         cancelListener = listener;
         return this;
     }
 
-    public a_2 a(e_2 listener) {
+    public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         progressListener = listener;
         return this;
     }
 
     /** Starts the download; the result goes to listener. */
-    public void a(final c_2 listener) {
+    public void start(final OnDownloadListener listener) {
         main.post(() -> {
-            if (startListener != null) startListener.a();
+            if (startListener != null) startListener.onStartOrResume();
         });
         final Request request;
         try {
@@ -93,7 +95,7 @@ public class a_2 {
                         return;
                     }
                     save(r.body());
-                    main.post(listener::e);
+                    main.post(listener::onDownloadComplete);
                 } catch (IOException e) {
                     fail(listener, 0, String.valueOf(e.getMessage()), e);
                 }
@@ -133,14 +135,14 @@ public class a_2 {
     }
 
     private void progress(long done, long total) {
-        final VpnStatus status = new VpnStatus(done, total);
+        final Progress status = new Progress(done, total);
         main.post(() -> {
-            if (progressListener != null) progressListener.a(status);
+            if (progressListener != null) progressListener.onProgress(status);
         });
     }
 
-    private void fail(c_2 listener, int code, String message, Throwable cause) {
-        final d.d.a_2 error = new d.d.a_2(code, message, cause);
-        main.post(() -> listener.a(error));
+    private void fail(OnDownloadListener listener, int code, String message, Throwable cause) {
+        final Error error = new Error(code, message, cause);
+        main.post(() -> listener.onError(error));
     }
 }
