@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
-import ovpn.client.base.VpnProfile;
-import ovpn.client.base.core.ProfileManager;
-import ovpn.client.base.core.VpnStatus;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 public class LaunchVPN extends Activity {
     public static final String EXTRA_KEY = "de.blinkt.openvpn.shortcutProfileUUID";

@@ -10,9 +10,6 @@ import android.os.IBinder;
 
 import java.util.Locale;
 
-import ovpn.client.base.core.IOpenVPNService;
-import ovpn.client.base.core.ProfileManager;
-import ovpn.client.base.core.VpnStatus;
 
 public class OpenVPNService extends Service {
     private final IOpenVPNService.Stub binder = new IOpenVPNService.Stub() {

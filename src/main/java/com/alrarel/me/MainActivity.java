@@ -87,11 +87,11 @@ import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import ovpn.client.base.VpnProfile;
-import ovpn.client.base.core.ConfigParser;
-import ovpn.client.base.core.IOpenVPNService;
-import ovpn.client.base.core.ProfileManager;
-import ovpn.client.base.core.VpnStatus;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.IOpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -29,7 +29,7 @@ import app.vpn.util.ApiClient;
 import app.vpn.util.ClickThrottle;
 import app.vpn.util.Prefs;
 import app.vpn.util.TaskExecutor;
-import ovpn.client.base.core.VpnStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * Shared set-up for the app's Robolectric tests: the stand-in API server with the app pointed at

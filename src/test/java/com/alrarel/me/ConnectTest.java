@@ -38,9 +38,9 @@ import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.activities.DisconnectVPN;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
-import ovpn.client.base.VpnProfile;
-import ovpn.client.base.core.ProfileManager;
-import ovpn.client.base.core.VpnStatus;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /** Jobs 6-8: connect, disconnect and the status screen, from MainActivity's button. */
 public class ConnectTest extends AppHarness {

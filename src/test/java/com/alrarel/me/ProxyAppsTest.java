@@ -28,7 +28,7 @@ import app.ui.adapter.ProxyAppsAdapter;
 import app.vpn.util.InstalledAppLoader;
 import app.vpn.util.Prefs;
 import de.blinkt.openvpn.LaunchVPN;
-import ovpn.client.base.core.ProfileManager;
+import de.blinkt.openvpn.core.ProfileManager;
 
 /** Job 10: per-app proxy. */
 public class ProxyAppsTest extends ScreenTest {
@@ -130,7 +130,7 @@ public class ProxyAppsTest extends ScreenTest {
         tap(main.get().mIvStartVpn);
         Intent launch = awaitStarted(15000);
         assertEquals(LaunchVPN.class.getName(), launch.getComponent().getClassName());
-        ovpn.client.base.VpnProfile profile = ProfileManager.get(app, launch.getStringExtra(LaunchVPN.EXTRA_KEY));
+        de.blinkt.openvpn.VpnProfile profile = ProfileManager.get(app, launch.getStringExtra(LaunchVPN.EXTRA_KEY));
         assertTrue(profile.mAllowedAppsVpnAreDisallowed);
         return profile.mAllowedAppsVpn;
     }

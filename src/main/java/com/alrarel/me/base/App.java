@@ -27,7 +27,9 @@ import app.vpn.util.Prefs;
 import app.vpn.util.TaskExecutor;
 import app.vpn.util.VpnFileUtil;
 
-import e.a.a.g.v;
+import de.blinkt.openvpn.api.AppRestrictions;
+import de.blinkt.openvpn.core.StatusListener;
+import com.zhy.autolayout.config.AutoLayoutConifg;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -40,7 +42,7 @@ import java.util.UUID;
 public class App  extends Application {
 
     public int activeActivityCount=0;
-    public v vpnController;
+    public StatusListener vpnController;
     public static String osVersion      = "";
     public static String deviceId;
     public static String deviceModel    = "";
@@ -200,15 +202,15 @@ public void onCreate() {
             }
 
             createNotificationChannels();
-            vpnController = new v();
-            vpnController.a(getApplicationContext());
+            vpnController = new StatusListener();
+            vpnController.init(getApplicationContext());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                e.a.a.f.a_2.d(appContext).c(appContext);
+                AppRestrictions.getInstance(appContext).checkRestrictions(appContext);
             }
-            d.i.a.d.a_2 instance = d.i.a.d.a_2.g();
-            instance.f();
-            instance.b(appContext);
+            AutoLayoutConifg instance = AutoLayoutConifg.getInstance();
+            instance.useDeviceSize();
+            instance.init(appContext);
             logDisplayMetrics();
             // Empty hook, called on the background task after VPN setup and before ads are
             // initialised.

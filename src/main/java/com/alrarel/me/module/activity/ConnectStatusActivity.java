@@ -37,7 +37,7 @@ import app.vpn.util.TaskExecutor;
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import ovpn.client.base.core.VpnStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;

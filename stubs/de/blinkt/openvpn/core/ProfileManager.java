@@ -1,6 +1,6 @@
 // Working replacement for the OpenVPN library's profile store: keeps the profiles (one file each in
 // the app's files folder), which one is active and which one is running.
-package ovpn.client.base.core;
+package de.blinkt.openvpn.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,7 +14,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
-import ovpn.client.base.VpnProfile;
+import de.blinkt.openvpn.VpnProfile;
 
 public class ProfileManager {
     private static final String TAG = "ProfileManager";

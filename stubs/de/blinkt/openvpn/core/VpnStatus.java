@@ -1,7 +1,7 @@
 // Working replacement for the OpenVPN library's status hub: holds the current connection state
 // and byte counts and tells the registered state, log and byte-count listeners (a new state
 // listener gets the current state at once).
-package ovpn.client.base.core;
+package de.blinkt.openvpn.core;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -11,8 +11,6 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.LogItem;
 
 public class VpnStatus {
     private static final String TAG = "VpnStatus";

@@ -1,6 +1,6 @@
 // Stand-in for the OpenVPN library's service interface: the binder OpenVPNService hands to clients
 // bound in the same process.
-package ovpn.client.base.core;
+package de.blinkt.openvpn.core;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -11,7 +11,7 @@ public interface IOpenVPNService extends IInterface {
     boolean stopVPN(boolean replaceConnection) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNService {
-        private static final String DESCRIPTOR = "ovpn.client.base.core.IOpenVPNService";
+        private static final String DESCRIPTOR = "de.blinkt.openvpn.core.IOpenVPNService";
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);

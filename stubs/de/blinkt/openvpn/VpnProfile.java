@@ -1,6 +1,6 @@
 // Working replacement for the OpenVPN library's profile: what ConfigParser read from a profile
 // text, plus the per-app rules the app sets before connecting. Kept by ProfileManager.
-package ovpn.client.base;
+package de.blinkt.openvpn;
 
 import java.io.Serializable;
 import java.util.ArrayList;
