@@ -25,7 +25,7 @@ import app.vpn.util.Prefs;
 import app.vpn.util.TaskExecutor;
 import de.blinkt.openvpn.LaunchVPN;
 
-/** Job 9: change server. */
+/** Change server. */
 public class ChangeServerTest extends ScreenTest {
 
     private static final Map<Integer, String> COLOURS = Map.of(0xFF43A047, "green", 0xFFF9A825, "yellow", 0xFFE53935, "red");

@@ -42,7 +42,7 @@ import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
-/** Jobs 6-8: connect, disconnect and the status screen, from MainActivity's button. */
+/** Connect, disconnect and the status screen, from MainActivity's button. */
 public class ConnectTest extends AppHarness {
 
     @Before

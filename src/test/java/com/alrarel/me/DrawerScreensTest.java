@@ -31,7 +31,7 @@ import app.vpn.util.Prefs;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.activities.DisconnectVPN;
 
-/** Jobs 12-17: FAQ, contact us, share, rate, current position, version button. */
+/** FAQ, contact us, share, rate, current position, version button. */
 public class DrawerScreensTest extends ScreenTest {
 
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.alrarel.me";

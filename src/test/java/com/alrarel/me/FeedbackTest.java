@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alrarel.me.module.activity.FeedbackActivity;
 
-/** Job 11: feedback. */
+/** Feedback. */
 public class FeedbackTest extends ScreenTest {
 
     @Test

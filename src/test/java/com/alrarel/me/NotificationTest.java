@@ -18,7 +18,7 @@ import com.alrarel.me.base.BaseService;
 import com.alrarel.me.base.MyReceiver;
 import com.alrarel.me.module.activity.FaqActivity;
 
-/** Jobs 18 and 19: the "VPN is off" notification and MyReceiver. */
+/** The "VPN is off" notification and MyReceiver. */
 public class NotificationTest extends AppHarness {
 
     @Test

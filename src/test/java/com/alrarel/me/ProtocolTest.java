@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.vpn.util.Prefs;
 import app.vpn.util.VpnFileUtil;
 
-/** Job 1: the terms screen on the first launch only. */
+/** The terms screen on the first launch only. */
 public class ProtocolTest extends AppHarness {
 
     private ActivityController<SplashActivity> splash;

@@ -30,7 +30,7 @@ import app.vpn.util.Prefs;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.ProfileManager;
 
-/** Job 10: per-app proxy. */
+/** Per-app proxy. */
 public class ProxyAppsTest extends ScreenTest {
 
     @Before

@@ -31,7 +31,7 @@ import app.vpn.util.Prefs;
 import app.vpn.util.TaskExecutor;
 import app.vpn.util.VpnFileUtil;
 
-/** Jobs 2-5: start-up server choice, update prompt, failure and retry, CN-server flag. */
+/** Start-up server choice, update prompt, failure and retry, CN-server flag. */
 public class SplashFlowTest extends AppHarness {
 
     private static final String QUICK_VPN = "/data/user/0/com.alrarel.me/files/quick_vpn/";
@@ -89,7 +89,6 @@ public class SplashFlowTest extends AppHarness {
         assertEquals("splash", intent.getStringExtra("from"));
     }
 
-    // Job 2
     @Test
     public void startUpStoresFastestServerDownloadsProfileAndOpensMain() throws Exception {
         // The first server answers no ping.
@@ -113,7 +112,6 @@ public class SplashFlowTest extends AppHarness {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 3
     @Test
     public void newerAppVersionShowsUpdatePanel() throws Exception {
         server.setAppVersion(99.0);
@@ -130,7 +128,7 @@ public class SplashFlowTest extends AppHarness {
         assertOpensMain(nextStarted());
     }
 
-    // Job 4: the list request fails, retry fetches again
+    // the list request fails, retry fetches again
     @Test
     public void unreachableServerShowsRetryThatFetchesAgain() throws Exception {
         int port = server.port();
@@ -147,7 +145,7 @@ public class SplashFlowTest extends AppHarness {
         assertEquals(1, server.listRequests());
     }
 
-    // Job 4: the download fails, retry downloads again
+    // the download fails, retry downloads again
     @Test
     public void failedDownloadShowsRetryThatDownloadsAgain() throws Exception {
         server.setFailProfile(true);
@@ -165,7 +163,7 @@ public class SplashFlowTest extends AppHarness {
         assertTrue(new File(Prefs.getString(QUICK_VPN), server.profileName()).isFile());
     }
 
-    // Job 4: a wrong token is refused, retry fetches again
+    // a wrong token is refused, retry fetches again
     @Test
     public void refusedListShowsRetryThatFetchesAgain() throws Exception {
         ApiClient.client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
@@ -184,7 +182,7 @@ public class SplashFlowTest extends AppHarness {
         assertEquals(1, server.listRefused());
     }
 
-    // Job 5: off, a CN user is refused
+    // off, a CN user is refused
     @Test
     public void cnUserIsRefusedWhileCnServersAreClosed() throws Exception {
         Prefs.putString("COUNTRY_CODE", "CN");
@@ -194,7 +192,7 @@ public class SplashFlowTest extends AppHarness {
         assertFalse(server.events().stream().anyMatch(e -> e.contains("c_vpn_clicks_start")));
     }
 
-    // Job 5: start-up stores the flag from the server; on, a CN user connects
+    // start-up stores the flag from the server; on, a CN user connects
     @Test
     public void startUpStoresOpenCnFlagAndCnUserConnects() throws Exception {
         server.setCnServerOpen(true);
