@@ -135,7 +135,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public IOpenVPNService vpnService;
     public boolean awaitingConnect = false;
     public int statusMode;
-    public List<AppInfo> serverList;
+    public List<AppInfo> installedApps;
     public boolean selectAllApps;
     public List enabledProtocols;
     public AppEventsLogger facebookLogger = null;
@@ -858,13 +858,13 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
             if (!selectAllApps) {
                 if (enabledProtocols != null) {
                     // 协议代理
-                    List protocols = AppUtil.diffAppList(serverList, enabledProtocols);
+                    List protocols = AppUtil.diffAppList(installedApps, enabledProtocols);
                     profile.mAllowedAppsVpn.addAll(protocols);
                     Logger.debug("disableProtocolList" + protocols.toString());
-                } else if (serverList != null) {
+                } else if (installedApps != null) {
                     // 应用代理
-                    for (int i = 0; i < serverList.size(); i++) {
-                        profile.mAllowedAppsVpn.add(serverList.get(i).packageName);
+                    for (int i = 0; i < installedApps.size(); i++) {
+                        profile.mAllowedAppsVpn.add(installedApps.get(i).packageName);
                     }
                 }
             }
@@ -941,9 +941,9 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
             countryFlag.recycle();
         }
 
-        if (serverList != null) {
-            serverList.clear();
-            serverList = null;
+        if (installedApps != null) {
+            installedApps.clear();
+            installedApps = null;
         }
 
         if (enabledProtocols != null) {
@@ -1052,7 +1052,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
 
         selectAllApps = Prefs.getBoolean("IS_SELECT_ALL");
         if (!selectAllApps) {
-            serverList = new InstalledAppLoader(this).getApps();
+            installedApps = new InstalledAppLoader(this).getApps();
 
             String[] serverValue = (String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class);
             if (serverValue != null) {
