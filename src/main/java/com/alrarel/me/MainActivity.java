@@ -162,7 +162,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             vpnService = null;
         }
     };
@@ -191,8 +191,8 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
      * 处理连接
      */
     public final void handleLaunch() {
-        String isNotifyOn = Prefs.getString("LAST_URL");
-        if (isNotifyOn.equals("2")) {
+        String serverChange = Prefs.getString("LAST_URL");
+        if (serverChange.equals("2")) {
             Prefs.putString("LAST_URL", "1");
             stopNotifyService();
             if (VpnStatus.isVpnConnected()) {
@@ -625,7 +625,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     }
 
     @Override
-    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
         lastState = VpnStatus.getLogText(this);
         if (mIvStartVpn == null) {
             mIvStartVpn = (ImageView) findViewById(R.id.iv_start_vpn);
@@ -655,8 +655,8 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                             boolean rateSuccess = Prefs.getBoolean("RATE_ID");
                             boolean confirmShare = Prefs.getBoolean("CONFIRM_SHARE");
 
-                            boolean ratingStep = costSeconds >= 10;
-                            if (!ratingStep) {
+                            boolean openStatus = costSeconds >= 10;
+                            if (!openStatus) {
                                 playNum++;
                                 if (playNum % 3 == 0 && !confirmShare) {
                                     //每3次显示分享对话框
@@ -666,12 +666,12 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                                         //评分未成功，并且未取消显示评分，才显示
                                         AppUtil.showRateDialog(MainActivity.this);
                                     } else {
-                                        ratingStep = true;
+                                        openStatus = true;
                                     }
                                 }
                             }
 
-                            if (ratingStep) {
+                            if (openStatus) {
                                 if (awaitingConnect) {
                                     openStatusPage();
                                 }
@@ -903,11 +903,11 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void loadCountryFlag(String cc) {
         try {
             new Thread(() -> runOnUiThread(() -> {
-                String obj = cc.toLowerCase(Locale.ENGLISH);
-                String fileName = obj + ".png";
+                String code = cc.toLowerCase(Locale.ENGLISH);
+                String fileName = code + ".png";
                 if (AssetUtil.assetExists(MainActivity.this, fileName)) {
                     final AssetManager am = getAssets();
-                    try (InputStream ims = am.open(obj + ".png")) {
+                    try (InputStream ims = am.open(fileName)) {
                         countryFlag = BitmapFactory.decodeStream(ims);
                         Drawable drawable = new BitmapDrawable(countryFlag);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -1054,9 +1054,9 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         if (!selectAllApps) {
             installedApps = new InstalledAppLoader(this).getApps();
 
-            String[] serverValue = (String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class);
-            if (serverValue != null) {
-                List protocolList = Arrays.asList(serverValue);
+            String[] protocolValues = (String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class);
+            if (protocolValues != null) {
+                List protocolList = Arrays.asList(protocolValues);
                 enabledProtocols = new ArrayList(protocolList);
             }
         }
