@@ -39,12 +39,10 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.OnSuccessListener;
 import com.alrarel.me.base.App;
 import com.alrarel.me.base.BaseService;
 import com.alrarel.me.base.BasicActivity;
@@ -226,7 +224,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         //设置菜单列表默认为彩色的，这样你设置给菜单按钮的图标才会起作用，如果设置成原型，则不引用设置的图标
         navigationview.setItemIconTintList(null);
 
-        Button btnVersion = (Button) navigationview.findViewById(R.id.btn_version);
+        Button btnVersion = navigationview.findViewById(R.id.btn_version);
         btnVersion.setText("Version：V" + App.getAppVersionName());
         btnVersion.setOnClickListener(v -> {
             checkUpdate();
@@ -628,7 +626,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
         lastState = VpnStatus.getLogText(this);
         if (mIvStartVpn == null) {
-            mIvStartVpn = (ImageView) findViewById(R.id.iv_start_vpn);
+            mIvStartVpn = findViewById(R.id.iv_start_vpn);
         }
 
         new Thread() {
@@ -1078,7 +1076,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void checkUpdate() {
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this);
-            appUpdateManager.a().addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+            appUpdateManager.a().addOnSuccessListener(appUpdateInfo -> {
                 if (appUpdateInfo.m() == UpdateAvailability.UPDATE_AVAILABLE) {
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
