@@ -808,8 +808,6 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     }
 
     public final void startOrStopVpn(VpnProfile profile) {
-        String event = "";
-
         if (profile == null) {
             return;
         }
@@ -828,16 +826,15 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                 AnalyticsLogger.logException(analytics, "MA15", e);
             }
         } else {
-            boolean isCnServer = Prefs.getBoolean("IS_OPEN_CN_SERVER");
+            boolean cnServerOpen = Prefs.getBoolean("IS_OPEN_CN_SERVER");
 
-            if (!isCnServer && Prefs.getString("COUNTRY_CODE").equals("CN")) {
+            if (!cnServerOpen && Prefs.getString("COUNTRY_CODE").equals("CN")) {
                 new Thread(() -> runOnUiThread(() -> {
                     showCnRatingDialog();
                 })).run();
                 return;
             } else {
-                event = "start";
-                AnalyticsLogger.logAppClick(analytics, event);
+                AnalyticsLogger.logAppClick(analytics, "start");
                 logException("c_vpn_clicks_start", null, null, "", 0);
 
                 showLoading();
