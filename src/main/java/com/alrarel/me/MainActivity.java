@@ -39,12 +39,10 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.OnSuccessListener;
 import com.alrarel.me.base.App;
 import com.alrarel.me.base.BaseService;
 import com.alrarel.me.base.BasicActivity;
@@ -135,7 +133,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public IOpenVPNService vpnService;
     public boolean awaitingConnect = false;
     public int statusMode;
-    public List<AppInfo> serverList;
+    public List<AppInfo> installedApps;
     public boolean selectAllApps;
     public List enabledProtocols;
     public AppEventsLogger facebookLogger = null;
@@ -162,7 +160,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             vpnService = null;
         }
     };
@@ -191,8 +189,8 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
      * 处理连接
      */
     public final void handleLaunch() {
-        String isNotifyOn = Prefs.getString("LAST_URL");
-        if (isNotifyOn.equals("2")) {
+        String serverChange = Prefs.getString("LAST_URL");
+        if (serverChange.equals("2")) {
             Prefs.putString("LAST_URL", "1");
             stopNotifyService();
             if (VpnStatus.isVpnConnected()) {
@@ -226,7 +224,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
         //设置菜单列表默认为彩色的，这样你设置给菜单按钮的图标才会起作用，如果设置成原型，则不引用设置的图标
         navigationview.setItemIconTintList(null);
 
-        Button btnVersion = (Button) navigationview.findViewById(R.id.btn_version);
+        Button btnVersion = navigationview.findViewById(R.id.btn_version);
         btnVersion.setText("Version：V" + App.getAppVersionName());
         btnVersion.setOnClickListener(v -> {
             checkUpdate();
@@ -625,10 +623,10 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     }
 
     @Override
-    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
         lastState = VpnStatus.getLogText(this);
         if (mIvStartVpn == null) {
-            mIvStartVpn = (ImageView) findViewById(R.id.iv_start_vpn);
+            mIvStartVpn = findViewById(R.id.iv_start_vpn);
         }
 
         new Thread() {
@@ -655,8 +653,8 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                             boolean rateSuccess = Prefs.getBoolean("RATE_ID");
                             boolean confirmShare = Prefs.getBoolean("CONFIRM_SHARE");
 
-                            boolean ratingStep = costSeconds >= 10;
-                            if (!ratingStep) {
+                            boolean openStatus = costSeconds >= 10;
+                            if (!openStatus) {
                                 playNum++;
                                 if (playNum % 3 == 0 && !confirmShare) {
                                     //每3次显示分享对话框
@@ -666,12 +664,12 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                                         //评分未成功，并且未取消显示评分，才显示
                                         AppUtil.showRateDialog(MainActivity.this);
                                     } else {
-                                        ratingStep = true;
+                                        openStatus = true;
                                     }
                                 }
                             }
 
-                            if (ratingStep) {
+                            if (openStatus) {
                                 if (awaitingConnect) {
                                     openStatusPage();
                                 }
@@ -810,8 +808,6 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     }
 
     public final void startOrStopVpn(VpnProfile profile) {
-        String event = "";
-
         if (profile == null) {
             return;
         }
@@ -830,16 +826,15 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
                 AnalyticsLogger.logException(analytics, "MA15", e);
             }
         } else {
-            boolean isCnServer = Prefs.getBoolean("IS_OPEN_CN_SERVER");
+            boolean cnServerOpen = Prefs.getBoolean("IS_OPEN_CN_SERVER");
 
-            if (!isCnServer && Prefs.getString("COUNTRY_CODE").equals("CN")) {
+            if (!cnServerOpen && Prefs.getString("COUNTRY_CODE").equals("CN")) {
                 new Thread(() -> runOnUiThread(() -> {
                     showCnRatingDialog();
                 })).run();
                 return;
             } else {
-                event = "start";
-                AnalyticsLogger.logAppClick(analytics, event);
+                AnalyticsLogger.logAppClick(analytics, "start");
                 logException("c_vpn_clicks_start", null, null, "", 0);
 
                 showLoading();
@@ -858,13 +853,13 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
             if (!selectAllApps) {
                 if (enabledProtocols != null) {
                     // 协议代理
-                    List protocols = AppUtil.diffAppList(serverList, enabledProtocols);
+                    List protocols = AppUtil.diffAppList(installedApps, enabledProtocols);
                     profile.mAllowedAppsVpn.addAll(protocols);
                     Logger.debug("disableProtocolList" + protocols.toString());
-                } else if (serverList != null) {
+                } else if (installedApps != null) {
                     // 应用代理
-                    for (int i = 0; i < serverList.size(); i++) {
-                        profile.mAllowedAppsVpn.add(serverList.get(i).packageName);
+                    for (int i = 0; i < installedApps.size(); i++) {
+                        profile.mAllowedAppsVpn.add(installedApps.get(i).packageName);
                     }
                 }
             }
@@ -903,11 +898,11 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void loadCountryFlag(String cc) {
         try {
             new Thread(() -> runOnUiThread(() -> {
-                String obj = cc.toLowerCase(Locale.ENGLISH);
-                String fileName = obj + ".png";
+                String code = cc.toLowerCase(Locale.ENGLISH);
+                String fileName = code + ".png";
                 if (AssetUtil.assetExists(MainActivity.this, fileName)) {
                     final AssetManager am = getAssets();
-                    try (InputStream ims = am.open(obj + ".png")) {
+                    try (InputStream ims = am.open(fileName)) {
                         countryFlag = BitmapFactory.decodeStream(ims);
                         Drawable drawable = new BitmapDrawable(countryFlag);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -941,9 +936,9 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
             countryFlag.recycle();
         }
 
-        if (serverList != null) {
-            serverList.clear();
-            serverList = null;
+        if (installedApps != null) {
+            installedApps.clear();
+            installedApps = null;
         }
 
         if (enabledProtocols != null) {
@@ -1052,11 +1047,11 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
 
         selectAllApps = Prefs.getBoolean("IS_SELECT_ALL");
         if (!selectAllApps) {
-            serverList = new InstalledAppLoader(this).getApps();
+            installedApps = new InstalledAppLoader(this).getApps();
 
-            String[] serverValue = (String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class);
-            if (serverValue != null) {
-                List protocolList = Arrays.asList(serverValue);
+            String[] protocolValues = (String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class);
+            if (protocolValues != null) {
+                List protocolList = Arrays.asList(protocolValues);
                 enabledProtocols = new ArrayList(protocolList);
             }
         }
@@ -1078,7 +1073,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void checkUpdate() {
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this);
-            appUpdateManager.a().addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+            appUpdateManager.a().addOnSuccessListener(appUpdateInfo -> {
                 if (appUpdateInfo.m() == UpdateAvailability.UPDATE_AVAILABLE) {
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
