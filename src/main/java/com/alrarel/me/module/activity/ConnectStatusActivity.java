@@ -271,14 +271,14 @@ public class ConnectStatusActivity extends BasicActivity implements
                         // binding's unbind.
                         if (VpnStatus.isVpnConnected()) {
                             if (mTvDurationName == null)
-                                mTvDurationName = (TextView) findViewById(R.id.tv_duration_name);
+                                mTvDurationName = findViewById(R.id.tv_duration_name);
                             // The duration text comes from Prefs and is not computed here.
                             mTvDurationName.setText(Prefs.getString("DURATION_TIME"));
                             if (mTvDownload == null)
-                                mTvDownload = (TextView) findViewById(R.id.tv_download);
+                                mTvDownload = findViewById(R.id.tv_download);
                             mTvDownload.setText(newDownload);
                             if (mTvUpload == null)
-                                mTvUpload = (TextView) findViewById(R.id.tv_upload);
+                                mTvUpload = findViewById(R.id.tv_upload);
                             mTvUpload.setText(newUpload);
                         }
                     }
@@ -291,7 +291,7 @@ public class ConnectStatusActivity extends BasicActivity implements
         // Does nothing when no status ad is ready.
         BannerAd vAd = StatusNativeManager.getReadyStatusNative();
         if (vAd != null) {
-            vAd.show(this, (FrameLayout) findViewById(R.id.fl_adplaceholder2));
+            vAd.show(this, findViewById(R.id.fl_adplaceholder2));
         }
     }
 
