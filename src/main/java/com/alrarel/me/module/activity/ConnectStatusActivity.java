@@ -2,7 +2,6 @@ package com.alrarel.me.module.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -113,8 +112,7 @@ public class ConnectStatusActivity extends BasicActivity implements
                 // becomes "us.png".
                 String country = countryCode.toLowerCase(Locale.ENGLISH);
                 if (AssetUtil.assetExists(ConnectStatusActivity.this, country + ".png")) {
-                    AssetManager am = getAssets();
-                    try (InputStream assetInputStream = am.open(country + ".png")) {
+                    try (InputStream assetInputStream = getAssets().open(country + ".png")) {
                         countryFlag = BitmapFactory.decodeStream(assetInputStream);
                         Drawable drawable = new BitmapDrawable(countryFlag);
                         // The minimum width is used for both sides, so the flag is drawn square.
