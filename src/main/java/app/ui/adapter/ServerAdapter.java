@@ -63,7 +63,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
                 assets = context.getAssets();
                 try (InputStream inputStream = assets.open(bitmapName+ ".png")) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    holder.ivGq.setImageBitmap(bitmap);
+                    holder.ivFlag.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     Logger.error(e.toString());
                 }
@@ -193,7 +193,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView ivGq;
+        public ImageView ivFlag;
         public TextView tvCountryName;
         public TextView tvUsage;
         public TextView tvLatency;
@@ -201,7 +201,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivGq = itemView.findViewById(R.id.iv_gq);
+            ivFlag = itemView.findViewById(R.id.iv_gq);
             tvCountryName = itemView.findViewById(R.id.tv_country_name);
             tvUsage = itemView.findViewById(R.id.tv_usage);
             tvLatency = itemView.findViewById(R.id.tv_latency);

@@ -41,7 +41,7 @@ public class ChangeServerTest extends ScreenTest {
 
         Map<String, ServerAdapter.ViewHolder> rows = rows(screen);
         assertTrue(shown(rows.get("United States")).startsWith("35% green, "));
-        assertNotNull(rows.get("Japan").ivGq.getDrawable());
+        assertNotNull(rows.get("Japan").ivFlag.getDrawable());
         assertEquals("90% red, 5000 red", shown(rows.get("Germany")));
         List<ChangeServerBean> shown = screen.adapter.servers;
         assertEquals("Germany", shown.get(2).getName());
