@@ -180,8 +180,8 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
         AnalyticsLogger.logException(analytics, "CSA02", e);
         reportError("c_exception_logs",e,"CSA_onFailure");
     }
-    public final void reportError(String path, Exception e, String location) {
-        ApiClient.postEvent(path,"","","","","","","","","","","","","",e,location,null,null,0);
+    public final void reportError(String event, Exception e, String location) {
+        ApiClient.postEvent(event,"","","","","","","","","","","","","",e,location,null,null,0);
     }
 
     public final void setupRecyclerView(List<ChangeServerBean> serverList) {
