@@ -72,17 +72,12 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
 
 
 
-    public String serverCode;
     public String apiVersion;
     public String downloadUrl;
 
     public ArrayList<AsyncTask> tasks;
 
     public List<ChangeServerBean> serverList;
-
-    public String serverIp;
-    public String serverPort;
-    public String serverName;
 
     public int minDelay;
 
@@ -340,10 +335,10 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
                                 fetchGaid();
                                 countDownTimer.start();
                                 for (int i = 0; i < data.size(); i++) {
-                                    serverPort = data.get(i).getPort();
-                                    serverIp = data.get(i).getIp();
-                                    serverCode = data.get(i).getCode();
-                                    serverName = data.get(i).getName();
+                                    String serverPort = data.get(i).getPort();
+                                    String serverIp = data.get(i).getIp();
+                                    String serverCode = data.get(i).getCode();
+                                    String serverName = data.get(i).getName();
                                     ChangeServerBean bean = new ChangeServerBean(serverPort, serverIp, serverCode, 0, serverName);
                                     serverList.add(bean);
                                 }

@@ -74,11 +74,6 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
     public List<ChangeServerBean> sortedList;
     public ServerAdapter adapter;
     public String logTag = "ChangeServerActivity：";
-    public String port;
-    public String ip;
-    public String code;
-    public String name;
-    public String usage;
     public String countryCode;
     public int completedCount = 0;
     public AsyncTask pingTask;
@@ -212,11 +207,11 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
                             Prefs.putString("COUNTRY_CODE", countryCode);
                             List<ChangeServerBean> serverInfo = requestDataBean.getData();
                             for (int i = 0; i < serverInfo.size(); i++) {
-                                port = serverInfo.get(i).getPort();
-                                ip = serverInfo.get(i).getIp();
-                                code = serverInfo.get(i).getCode();
-                                name = serverInfo.get(i).getName();
-                                usage = serverInfo.get(i).getUsage();
+                                String port = serverInfo.get(i).getPort();
+                                String ip = serverInfo.get(i).getIp();
+                                String code = serverInfo.get(i).getCode();
+                                String name = serverInfo.get(i).getName();
+                                String usage = serverInfo.get(i).getUsage();
                                 ChangeServerBean server = new ChangeServerBean(port, ip, code, 0,name,usage);
                                 serverList.add(server);
 
