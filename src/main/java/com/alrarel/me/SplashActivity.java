@@ -422,15 +422,15 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
     @Override
     public void onDownloadFailed() {
         String text;
-        boolean b;
+        boolean cancelable;
         if (failCount < 2) {
             text = getString(R.string.try_again);
-            b = true;
+            cancelable = true;
         } else {
             text = getString(R.string.try_again_later);
-            b = false;
+            cancelable = false;
         }
-        showTipDialog(this, text, b);
+        showTipDialog(this, text, cancelable);
     }
 
 
