@@ -316,9 +316,9 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
                         return;
                     }
                     //获取加密的字符串
-                    byte[] byDecryption = Base64.decode(response.body().string());
+                    byte[] encrypted = Base64.decode(response.body().string());
                     //解密
-                    String strJson = SecureCodec.decompressToString(SecureCodec.desDecrypt(byDecryption, "YOUR_KEY", "YOUR_IV_"));
+                    String strJson = SecureCodec.decompressToString(SecureCodec.desDecrypt(encrypted, "YOUR_KEY", "YOUR_IV_"));
                     if (!TextUtils.isEmpty(strJson) && !strJson.equals("")) {
                         RequestDataBean info = JsonUtil.fromJson(strJson, RequestDataBean.class);
 
