@@ -72,17 +72,12 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
 
 
 
-    public String serverCode;
     public String apiVersion;
     public String downloadUrl;
 
     public ArrayList<AsyncTask> tasks;
 
     public List<ChangeServerBean> serverList;
-
-    public String serverIp;
-    public String serverPort;
-    public String serverName;
 
     public int minDelay;
 
@@ -321,9 +316,9 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
                         return;
                     }
                     //获取加密的字符串
-                    byte[] byDecryption = Base64.decode(response.body().string());
+                    byte[] encrypted = Base64.decode(response.body().string());
                     //解密
-                    String strJson = SecureCodec.decompressToString(SecureCodec.desDecrypt(byDecryption, "YOUR_KEY", "YOUR_IV_"));
+                    String strJson = SecureCodec.decompressToString(SecureCodec.desDecrypt(encrypted, "YOUR_KEY", "YOUR_IV_"));
                     if (!TextUtils.isEmpty(strJson) && !strJson.equals("")) {
                         RequestDataBean info = JsonUtil.fromJson(strJson, RequestDataBean.class);
 
@@ -340,10 +335,10 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
                                 fetchGaid();
                                 countDownTimer.start();
                                 for (int i = 0; i < data.size(); i++) {
-                                    serverPort = data.get(i).getPort();
-                                    serverIp = data.get(i).getIp();
-                                    serverCode = data.get(i).getCode();
-                                    serverName = data.get(i).getName();
+                                    String serverPort = data.get(i).getPort();
+                                    String serverIp = data.get(i).getIp();
+                                    String serverCode = data.get(i).getCode();
+                                    String serverName = data.get(i).getName();
                                     ChangeServerBean bean = new ChangeServerBean(serverPort, serverIp, serverCode, 0, serverName);
                                     serverList.add(bean);
                                 }
@@ -427,15 +422,15 @@ public class SplashActivity extends BasicActivity implements DownloadListener, R
     @Override
     public void onDownloadFailed() {
         String text;
-        boolean b;
+        boolean cancelable;
         if (failCount < 2) {
             text = getString(R.string.try_again);
-            b = true;
+            cancelable = true;
         } else {
             text = getString(R.string.try_again_later);
-            b = false;
+            cancelable = false;
         }
-        showTipDialog(this, text, b);
+        showTipDialog(this, text, cancelable);
     }
 
 

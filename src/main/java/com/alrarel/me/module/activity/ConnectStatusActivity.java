@@ -2,7 +2,6 @@ package com.alrarel.me.module.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -113,8 +112,7 @@ public class ConnectStatusActivity extends BasicActivity implements
                 // becomes "us.png".
                 String country = countryCode.toLowerCase(Locale.ENGLISH);
                 if (AssetUtil.assetExists(ConnectStatusActivity.this, country + ".png")) {
-                    AssetManager am = getAssets();
-                    try (InputStream assetInputStream = am.open(country + ".png")) {
+                    try (InputStream assetInputStream = getAssets().open(country + ".png")) {
                         countryFlag = BitmapFactory.decodeStream(assetInputStream);
                         Drawable drawable = new BitmapDrawable(countryFlag);
                         // The minimum width is used for both sides, so the flag is drawn square.
@@ -271,14 +269,14 @@ public class ConnectStatusActivity extends BasicActivity implements
                         // binding's unbind.
                         if (VpnStatus.isVpnConnected()) {
                             if (mTvDurationName == null)
-                                mTvDurationName = (TextView) findViewById(R.id.tv_duration_name);
+                                mTvDurationName = findViewById(R.id.tv_duration_name);
                             // The duration text comes from Prefs and is not computed here.
                             mTvDurationName.setText(Prefs.getString("DURATION_TIME"));
                             if (mTvDownload == null)
-                                mTvDownload = (TextView) findViewById(R.id.tv_download);
+                                mTvDownload = findViewById(R.id.tv_download);
                             mTvDownload.setText(newDownload);
                             if (mTvUpload == null)
-                                mTvUpload = (TextView) findViewById(R.id.tv_upload);
+                                mTvUpload = findViewById(R.id.tv_upload);
                             mTvUpload.setText(newUpload);
                         }
                     }
@@ -291,7 +289,7 @@ public class ConnectStatusActivity extends BasicActivity implements
         // Does nothing when no status ad is ready.
         BannerAd vAd = StatusNativeManager.getReadyStatusNative();
         if (vAd != null) {
-            vAd.show(this, (FrameLayout) findViewById(R.id.fl_adplaceholder2));
+            vAd.show(this, findViewById(R.id.fl_adplaceholder2));
         }
     }
 
