@@ -52,12 +52,12 @@ public class BaseService extends Service {
         try {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                NotifyState o = (NotifyState) extras.getSerializable("Status");
-                if (o != null) {
-                    if (o == NotifyState.NOTIFY_ON) {
+                NotifyState state = (NotifyState) extras.getSerializable("Status");
+                if (state != null) {
+                    if (state == NotifyState.NOTIFY_ON) {
                         startForeground(App.notificationId, buildNotification(getString(R.string.off_msg2)));
                     } else {
-                        if (o == NotifyState.NOTIFY_OFF) {
+                        if (state == NotifyState.NOTIFY_OFF) {
                             // Passing true also removes the notification posted by NOTIFY_ON.
                             stopForeground(true);
                         }
@@ -75,19 +75,16 @@ public class BaseService extends Service {
      * notification opens SplashActivity.
      */
     public final Notification buildNotification(String message) {
-        Notification note = null;
         Intent notificationIntent = new Intent(this, SplashActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        NotificationCompat.Builder noteBuild = null;
 
-        noteBuild = new NotificationCompat.Builder(this, "com.alrarel.me");
+        NotificationCompat.Builder noteBuild = new NotificationCompat.Builder(this, "com.alrarel.me");
         noteBuild.setContentTitle(getString(R.string.off_msg));
-        noteBuild.setContentText((CharSequence)message);
-        noteBuild.setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131230909));
-        noteBuild.setSmallIcon(2131230909);
+        noteBuild.setContentText(message);
+        noteBuild.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification));
+        noteBuild.setSmallIcon(R.drawable.ic_notification);
         noteBuild.setContentIntent(pendingIntent);
-        note = noteBuild.build();
-        return note;
+        return noteBuild.build();
     }
 
     @Nullable
