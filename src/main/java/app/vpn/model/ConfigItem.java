@@ -3,7 +3,7 @@ package app.vpn.model;
 public class ConfigItem {
     public String name;
     public int count;
-    public int index;
+    public int timeout;
     public StringBuffer buffer;
     public String summary;
 
@@ -26,16 +26,16 @@ public class ConfigItem {
         return this.summary;
     }
 
-    public int getIndex() {
-        return this.index;
+    public int getTimeout() {
+        return this.timeout;
     }
 
     public StringBuffer getBuffer() {
         return this.buffer;
     }
-    public ConfigItem(String name, int count, int index, StringBuffer buffer) {
+    public ConfigItem(String name, int count, int timeout, StringBuffer buffer) {
         this.name = name;
-        this.index = index;
+        this.timeout = timeout;
         this.count = count;
         this.buffer = buffer;
     }

@@ -9,13 +9,13 @@ import java.io.InputStreamReader;
 public class PingUtils {
 
     /**
-     * Pings item's name count times, waiting up to index seconds for each reply. The output goes to
+     * Pings item's name count times, waiting up to timeout seconds for each reply. The output goes to
      * the item's buffer; the summary becomes the average round trip, e.g. "0.291 ms", taken from the
      * "min/avg/max" line. With no reply there is no such line and the summary stays null.
      */
     public static void ping(ConfigItem item) throws IOException, InterruptedException {
         Process process = new ProcessBuilder("ping", "-c", String.valueOf(item.getCount()),
-                "-W", String.valueOf(item.getIndex()), item.getName()).redirectErrorStream(true).start();
+                "-W", String.valueOf(item.getTimeout()), item.getName()).redirectErrorStream(true).start();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
