@@ -3,7 +3,6 @@ package app.vpn.util;
 import android.content.Context;
 import android.os.SystemClock;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,7 +43,6 @@ public class TaskExecutor {
      * Builds a new pool and replaces the static executor.
      */
     public TaskExecutor(Context context) {
-        WeakReference<Context> contextReference = new WeakReference<Context>(context);
         initExecutor();
     }
 

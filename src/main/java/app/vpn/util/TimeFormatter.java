@@ -1,12 +1,8 @@
 package app.vpn.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class TimeFormatter {
-    private static SimpleDateFormat mdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat mdf2 = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-
     /**
      * 3725 gives "01h:02m:05s". Hours do not wrap at 24, so 90000 gives "25h:00m:00s".
      */

@@ -10,8 +10,6 @@ import com.alrarel.me.R;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import java.util.UUID;
-
 public abstract class BasicActivity extends BaseActivity {
 
     public ImmersionBar tintManager;
@@ -39,7 +37,6 @@ public abstract class BasicActivity extends BaseActivity {
 
         unbinder = ButterKnife.bind(this);
         analytics = FirebaseAnalytics.getInstance(this);
-        UUID.randomUUID();
 
         initData();
         initListeners();
