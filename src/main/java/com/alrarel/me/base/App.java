@@ -240,20 +240,20 @@ public final void readDeviceInfo() {
 }
 
 /**
- * Note that d holds the month and m the day. Calendar.MONTH is zero-based, so January gives 0. The
+ * Calendar.MONTH is zero-based, so January gives 0. The
  * key is the formatted time followed by manufacturer, SDK level, model and version name. For
  * example, "Google", 33, "Pixel 7" and "1.0" give <time>Google33Pixel 71.0.
  */
 public final String getDeviceKey(){
     Calendar cal = Calendar.getInstance();
-    int y = cal.get(Calendar.YEAR);
-    int d = cal.get(Calendar.MONTH);
-    int m = cal.get(Calendar.DAY_OF_MONTH);
-    int h = cal.get(Calendar.HOUR_OF_DAY);
-    int i = cal.get(Calendar.MINUTE);
-    int s = cal.get(Calendar.SECOND);
-    int ms = cal.get(Calendar.MILLISECOND);
-    String timeStr = getResources().getString(R.string.get_time,y,d,m,h,i,s,ms);
+    int year = cal.get(Calendar.YEAR);
+    int month = cal.get(Calendar.MONTH);
+    int day = cal.get(Calendar.DAY_OF_MONTH);
+    int hour = cal.get(Calendar.HOUR_OF_DAY);
+    int minute = cal.get(Calendar.MINUTE);
+    int second = cal.get(Calendar.SECOND);
+    int millis = cal.get(Calendar.MILLISECOND);
+    String timeStr = getResources().getString(R.string.get_time,year,month,day,hour,minute,second,millis);
     String os = String.valueOf(Build.VERSION.SDK_INT);
     String model = String.valueOf(Build.MODEL);
     String manufacturer = String.valueOf(Build.MANUFACTURER);
