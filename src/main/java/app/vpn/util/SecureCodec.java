@@ -17,8 +17,8 @@ public class SecureCodec {
     public static String decryptString(String secret) {
         try {
             byte[] decode = Base64.decode(secret.getBytes());
-            byte[] des1 = desDecrypt(decode, "YOUR_KEY", "YOUR_IV_");
-            return decompressToString(des1);
+            byte[] decrypted = desDecrypt(decode, "YOUR_KEY", "YOUR_IV_");
+            return decompressToString(decrypted);
         } catch (Exception e) {
             Logger.debug("解码后"+e);
             return null;
@@ -56,12 +56,12 @@ public class SecureCodec {
     public static byte[] desDecrypt(byte[] src, String key, String iv) {
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding", "BC");
-            byte[] aesKey = key.getBytes();
-            DESKeySpec dks = new DESKeySpec(aesKey);
+            byte[] keyBytes = key.getBytes();
+            DESKeySpec dks = new DESKeySpec(keyBytes);
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey key2 = keyFactory.generateSecret(dks);
+            SecretKey secretKey = keyFactory.generateSecret(dks);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes());
-            cipher.init(Cipher.DECRYPT_MODE, key2, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
             return cipher.doFinal(src);
         } catch (Exception e) {
             Logger.debug("解码后"+e);
