@@ -37,11 +37,11 @@ public class AnalyticsLogger {
             e.printStackTrace();
         }
     }
-    public static void logException(FirebaseAnalytics firebaseAnalytics,String  classpath,Exception exception) {
-        if (firebaseAnalytics == null || classpath == null || exception == null) return;
+    public static void logException(FirebaseAnalytics firebaseAnalytics,String  tag,Exception exception) {
+        if (firebaseAnalytics == null || tag == null || exception == null) return;
         try {
             Bundle bundle = buildBaseBundle();
-            bundle.putString("exception", classpath + " " + exception.toString());
+            bundle.putString("exception", tag + " " + exception.toString());
             firebaseAnalytics.logEvent("c_exception_logs", bundle);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -4,5 +4,5 @@ import okhttp3.Response;
 
 public interface ResponseCallback {
     public void onFailure(Exception exception);
-    public void onSuccess(Response response,String data);
+    public void onSuccess(Response response,String type);
 }
