@@ -22,9 +22,9 @@ public class InstalledAppLoader {
 
     public InstalledAppLoader(Context context) {
         this.context = context;
-        ActivityManager ami = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         packageManager = context.getPackageManager();
-        launcherIconDensity = ami.getLauncherLargeIconDensity();
+        launcherIconDensity = activityManager.getLauncherLargeIconDensity();
     }
 
     public Drawable loadAppIcon(ActivityInfo activity) {
@@ -44,15 +44,15 @@ public class InstalledAppLoader {
     }
 
     public Drawable loadDrawable(Resources resources, int iconId) {
-        Drawable cachedIcon = null;
+        Drawable icon = null;
         try {
-            cachedIcon = resources.getDrawableForDensity(iconId, launcherIconDensity);
+            icon = resources.getDrawableForDensity(iconId, launcherIconDensity);
         } catch (Resources.NotFoundException ignored) {
         }
-        if (cachedIcon == null) {
-            cachedIcon = loadDefaultIcon();
+        if (icon == null) {
+            icon = loadDefaultIcon();
         }
-        return cachedIcon;
+        return icon;
     }
 
     public List<AppInfo> getApps() {
@@ -75,12 +75,12 @@ public class InstalledAppLoader {
             String pkg = pkgAppsList.get(i).activityInfo.applicationInfo.packageName;
             String label = pkgAppsList.get(i).loadLabel(packageManager).toString();
             if (label == null) label = pkgAppsList.get(i).activityInfo.name;
-            Drawable cachedIcon = loadAppIcon(pkgAppsList.get(i).activityInfo);
+            Drawable icon = loadAppIcon(pkgAppsList.get(i).activityInfo);
             if (!AppUtil.isDebugMode(context)) {
                 if (pkg.equals(context.getPackageName())) continue;
-                apps.add(new AppInfo(pkg, label, cachedIcon));
+                apps.add(new AppInfo(pkg, label, icon));
             } else {
-                apps.add(new AppInfo(pkg, label, cachedIcon));
+                apps.add(new AppInfo(pkg, label, icon));
             }
         }
     }
