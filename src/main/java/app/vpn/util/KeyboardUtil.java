@@ -27,20 +27,19 @@ public final class KeyboardUtil {
 
         long d = (delay > 0) ? delay : 0;
         final Context context = view.getContext();
-        final View v = view;
 
-        if (context != null && v.isFocused()) {
+        if (context != null && view.isFocused()) {
             TaskExecutor.getInstance(App.getAppContext()).execute(new Runnable() {
                 @Override
                 public void run() {
                     SystemClock.sleep(d);
 
-                    v.post(() -> {
+                    view.post(() -> {
                         InputMethodManager imm = (InputMethodManager)
                                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
-                            v.requestFocus();
-                            imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+                            view.requestFocus();
+                            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                         }
                     });
                 }
