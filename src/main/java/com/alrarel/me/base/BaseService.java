@@ -3,9 +3,7 @@ package com.alrarel.me.base;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -27,19 +25,6 @@ public class BaseService extends Service {
     public enum NotifyState {
         NOTIFY_ON,
         NOTIFY_OFF
-    }
-
-    public BaseService() {
-        new ServiceConnection(){
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-
-        };
     }
 
     @Override
