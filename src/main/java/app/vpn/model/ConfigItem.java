@@ -7,9 +7,6 @@ public class ConfigItem {
     public StringBuffer buffer;
     public String summary;
 
-    public void setEnabled(boolean b) {
-    }
-
     public void setSummary(String info) {
         this.summary = info;
     }

@@ -33,7 +33,6 @@ import com.zhy.autolayout.config.AutoLayoutConifg;
 
 import java.util.Calendar;
 import java.util.Random;
-import java.util.UUID;
 
 /**
  * Application subclass. It sets the static context, then runs most setup on a background task, so
@@ -56,7 +55,6 @@ public class App  extends Application {
      */
     public static final int notificationId =
             new Random().nextInt(800 - 200 + 1) + 200;
-    public UUID sessionId;
     public static Context appContext;
     public FirebaseAnalytics analytics;
 
@@ -189,7 +187,6 @@ public void onCreate() {
                 }
             }
 
-            sessionId = UUID.randomUUID();
             androidx.multidex.MultiDex.install(appContext);
 
             VpnFileUtil.ensureDirectory(appContext, "quick_vpn");
