@@ -85,10 +85,10 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (WebActivity.this.mTvIp == null) {
-                    WebActivity.this.mTvIp = (TextView) WebActivity.this.findViewById(R.id.tv_ip_name);
+                    WebActivity.this.mTvIp = WebActivity.this.findViewById(R.id.tv_ip_name);
                 }
                 if (WebActivity.this.mCountry == null) {
-                    WebActivity.this.mCountry = (TextView) WebActivity.this.findViewById(R.id.tv_country_name);
+                    WebActivity.this.mCountry = WebActivity.this.findViewById(R.id.tv_country_name);
                 }
                 WebActivity.this.mCountry.setText(!TextUtils.isEmpty(WebActivity.this.country) ? WebActivity.this.country : "");
                 WebActivity.this.mTvIp.setText(!TextUtils.isEmpty(WebActivity.this.ip) ? WebActivity.this.ip : "");
@@ -123,8 +123,8 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         logException("c_exception_logs", e, "WA-onFailure");
     }
 
-    public final void logException(String url, Exception ex, String tag) {
-        ApiClient.postEvent(url, "", "", "", "", "", "", "", "", "", "", "", "", "", ex, tag, null, null, 0);
+    public final void logException(String event, Exception ex, String tag) {
+        ApiClient.postEvent(event, "", "", "", "", "", "", "", "", "", "", "", "", "", ex, tag, null, null, 0);
     }
 
     @Override
@@ -177,9 +177,8 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     public void onDestroy() {
         super.onDestroy();
         ApiClient.clearListener();
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
         destroyWebView();
@@ -187,7 +186,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         navigateBack();
@@ -223,9 +222,8 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     }
 
     public final void destroyWebView() {
-        WebView webView2 = this.webView;
-        if (webView2 != null) {
-            ViewGroup parent = (ViewGroup) webView2.getParent();
+        if (this.webView != null) {
+            ViewGroup parent = (ViewGroup) this.webView.getParent();
             if (parent != null) {
                 parent.removeView(this.webView);
             }
@@ -288,7 +286,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         if (this.webView == null) {
             this.webView = new WebView(this);
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setOnClickListener(view -> {
@@ -296,12 +294,12 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         this.webView.setOnLongClickListener(view -> {
             return true;
         });
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.webViewLayout);
+        RelativeLayout rootLayout = findViewById(R.id.webViewLayout);
         rootLayout.setOnClickListener(null);
         rootLayout.addView(this.webView, layoutParams);
         this.webView.clearCache(true);
         WebSettings webSettings = this.webView.getSettings();
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAppCacheEnabled(false);
@@ -310,7 +308,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.webView.setWebViewClient(new WebViewClient() {
@@ -333,6 +331,6 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     }
 
     public final void showAdInPlaceholder() {
-        AdInitializer.banner.show(this, (FrameLayout) findViewById(R.id.fl_adwebplaceholder3));
+        AdInitializer.banner.show(this, findViewById(R.id.fl_adwebplaceholder3));
     }
 }
