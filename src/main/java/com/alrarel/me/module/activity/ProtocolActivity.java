@@ -62,10 +62,10 @@ public class ProtocolActivity extends BasicActivity {
         // The link covers 21 chars starting at the first "Terms". The string must contain "Terms"
         // with at least 21 chars from there, or setSpan throws; indexOf gives -1 when the word is
         // absent.
-        int privacyStart = protocol.indexOf("Terms");
-        int privacy_length = 21;
+        int termsStart = protocol.indexOf("Terms");
+        int termsLength = 21;
 
-        ClickableSpan privacy_span = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 AppUtil.openTerms(ProtocolActivity.this);
@@ -79,7 +79,7 @@ public class ProtocolActivity extends BasicActivity {
             }
         };
 
-        spannable.setSpan(privacy_span, privacyStart, privacyStart + privacy_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(termsSpan, termsStart, termsStart + termsLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight hides the pressed background when the link is tapped.
         protocolTv.setHighlightColor(Color.TRANSPARENT);
         protocolTv.setText(spannable);
