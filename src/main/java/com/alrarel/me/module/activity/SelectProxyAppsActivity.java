@@ -116,8 +116,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
         Handler uiHandler = handler;
         TaskExecutor.getInstance(App.getAppContext()).execute(() -> uiHandler.postDelayed(() -> {
             if (handler == null) return;
-            InstalledAppLoader instance = new InstalledAppLoader(this);
-            appList = instance.getApps();
+            appList = new InstalledAppLoader(this).getApps();
 
             String[] enabledProtocolList = (String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST",String[].class);
             List<String> list = null;
@@ -140,15 +139,15 @@ public class SelectProxyAppsActivity extends BasicActivity {
             adapter = new ProxyAppsAdapter(this, appList, list, selectAll);
             mRecyclerView.setLayoutManager(new LinearLayoutManagerWrap(this));
             mRecyclerView.setAdapter(adapter);
-            // itemView 0 means loading has finished and hides the progress bar. Any other value
-            // copies inParent into the checkbox and the pref.
-            adapter.setListener((itemView, item, position, size, fromParent, inParent) -> {
-                if (itemView == 0) {
+            // action 0 means loading has finished and hides the progress bar. Any other value
+            // copies isSelectAll into the checkbox and the pref.
+            adapter.setListener((action, view, holder, position, currentChecked, isSelectAll) -> {
+                if (action == 0) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
                     if (rbSelectAll != null) {
-                        rbSelectAll.setChecked(inParent);
-                        Prefs.putBoolean("IS_SELECT_ALL",inParent);
+                        rbSelectAll.setChecked(isSelectAll);
+                        Prefs.putBoolean("IS_SELECT_ALL",isSelectAll);
                     }
                 }
             });
