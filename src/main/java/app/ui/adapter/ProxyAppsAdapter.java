@@ -76,8 +76,7 @@ public class ProxyAppsAdapter extends RecyclerView.Adapter<ProxyAppsAdapter.AppV
         // 创建ViewHolder
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_proxy_apps, parent, false);
 
-        ProxyAppsAdapter.AppViewHolder holder = new ProxyAppsAdapter.AppViewHolder(view);
-        return holder;
+        return new ProxyAppsAdapter.AppViewHolder(view);
     }
 
     @Override
@@ -87,8 +86,8 @@ public class ProxyAppsAdapter extends RecyclerView.Adapter<ProxyAppsAdapter.AppV
         if (position == 7) {
             listener.onAction(0, null, holder, position, checked, selectedNames.size() == checkedStates.size());
         }
-        AppViewHolder.getIcon(holder).setImageDrawable(apps.get(position).icon);
-        AppViewHolder.getLabel(holder).setText(apps.get(position).label);
+        holder.image.setImageDrawable(apps.get(position).icon);
+        holder.tv.setText(apps.get(position).label);
 
         // 监听选中事件
         holder.cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -129,14 +128,6 @@ public class ProxyAppsAdapter extends RecyclerView.Adapter<ProxyAppsAdapter.AppV
         public TextView tv;
         public CheckBox cb;
 
-        public static ImageView getIcon(AppViewHolder holder) {
-            return holder.image;
-        }
-
-        public static TextView getLabel(AppViewHolder holder) {
-            return holder.tv;
-        }
-
         public AppViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.apps_image);
@@ -151,15 +142,15 @@ public class ProxyAppsAdapter extends RecyclerView.Adapter<ProxyAppsAdapter.AppV
      */
     public void selectAll() {
         Set<Map.Entry<Integer, Boolean>> sets = checkedStates.entrySet();
-        boolean isAll = false;
+        boolean anyUnchecked = false;
         for (Map.Entry<Integer, Boolean> entry : sets) {
             if (!entry.getValue()) {
-                isAll = true;
+                anyUnchecked = true;
                 break;
             }
         }
         for (Map.Entry<Integer, Boolean> entry : sets) {
-            entry.setValue(isAll);
+            entry.setValue(anyUnchecked);
         }
         notifyDataSetChanged();
     }
