@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -44,17 +43,13 @@ public class NativeFullActivity extends Activity implements AdEventListener {
 		activity.startActivity(intent);
 	}
 
-	public static void triggerLoadAd(NativeFullActivity activity) {
-		activity.loadAd();
-	}
-
 	public final void loadAd() {
 		// Keeps an ad already held and asks the manager only when none is held.
 		if (adLoader == null) {
 			adLoader = FullNativeManager.getReadyFullNative();
 		}
 		if (adLoader != null) {
-			adLoader.showIn(this, (FrameLayout) findViewById(R.id.ad_native_container));
+			adLoader.showIn(this, findViewById(R.id.ad_native_container));
 		}
 	}
 
@@ -98,10 +93,10 @@ public class NativeFullActivity extends Activity implements AdEventListener {
 		setContentView(R.layout.activity_native_full);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		backgroundLayout = (RelativeLayout) findViewById(R.id.native_ad_custom_background);
+		backgroundLayout = findViewById(R.id.native_ad_custom_background);
 		applyBackground(backgroundLayout);
 
-		closeButton = (TextView) findViewById(R.id.native_text_close);
+		closeButton = findViewById(R.id.native_text_close);
 		closeButton.setText("Skip Ads");
 		closeButton.setOnClickListener(v -> {
 			Intent vpnScreen = new Intent(NativeFullActivity.this, targetClass);
@@ -119,7 +114,7 @@ public class NativeFullActivity extends Activity implements AdEventListener {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					triggerLoadAd(NativeFullActivity.this);
+					loadAd();
 				}
 			}, 10);
 		}
