@@ -24,7 +24,7 @@ public class SendEmailActivity_ViewBinding implements Unbinder {
     public SendEmailActivity_ViewBinding(final SendEmailActivity sendEmailActivity, View view) {
         this.target = sendEmailActivity;
         View a2 = Utils.findRequiredView(view, R.id.iv_back, "field 'mIvBack' and method 'onClickView'");
-        sendEmailActivity.mIvBack = (ImageView) Utils.castView(a2, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        sendEmailActivity.mIvBack = Utils.castView(a2, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         this.viewIvBack = a2;
         a2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -32,9 +32,9 @@ public class SendEmailActivity_ViewBinding implements Unbinder {
                 sendEmailActivity.onClickView(view);
             }
         });
-        sendEmailActivity.mTvTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        sendEmailActivity.mTvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
         View a3 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mTvRefresh' and method 'onClickView'");
-        sendEmailActivity.mTvRefresh = (ImageView) Utils.castView(a3, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
+        sendEmailActivity.mTvRefresh = Utils.castView(a3, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
         this.viewIvRefresh = a3;
         a3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,8 +42,8 @@ public class SendEmailActivity_ViewBinding implements Unbinder {
                 sendEmailActivity.onClickView(view);
             }
         });
-        sendEmailActivity.mWebView = (WebView) Utils.findRequiredViewAsType(view, R.id.webView, "field 'mWebView'", WebView.class);
-        sendEmailActivity.pb = (ProgressBar) Utils.findRequiredViewAsType(view, R.id.pb, "field 'pb'", ProgressBar.class);
+        sendEmailActivity.mWebView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'mWebView'", WebView.class);
+        sendEmailActivity.pb = Utils.findRequiredViewAsType(view, R.id.pb, "field 'pb'", ProgressBar.class);
     }
 
     @Override

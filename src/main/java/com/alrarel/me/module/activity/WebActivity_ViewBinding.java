@@ -25,7 +25,7 @@ public class WebActivity_ViewBinding implements Unbinder {
     public WebActivity_ViewBinding(final WebActivity webActivity, View view) {
         this.target = webActivity;
         View a2 = Utils.findRequiredView(view, R.id.iv_back, "field 'mIvBack' and method 'onClickView'");
-        webActivity.mIvBack = (ImageView) Utils.castView(a2, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        webActivity.mIvBack = Utils.castView(a2, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         this.viewIvBack = a2;
         a2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class WebActivity_ViewBinding implements Unbinder {
             }
         });
         View a3 = Utils.findRequiredView(view, R.id.tv_title, "field 'mTvTitle' and method 'onClickView'");
-        webActivity.mTvTitle = (TextView) Utils.castView(a3, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        webActivity.mTvTitle = Utils.castView(a3, R.id.tv_title, "field 'mTvTitle'", TextView.class);
         this.viewTvTitle = a3;
         a3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class WebActivity_ViewBinding implements Unbinder {
             }
         });
         View a4 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mTvRefresh' and method 'onClickView'");
-        webActivity.mTvRefresh = (ImageView) Utils.castView(a4, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
+        webActivity.mTvRefresh = Utils.castView(a4, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
         this.viewIvRefresh = a4;
         a4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,15 +51,15 @@ public class WebActivity_ViewBinding implements Unbinder {
                 webActivity.onClickView(view);
             }
         });
-        webActivity.mLlClick2 = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ll_click2, "field 'mLlClick2'", LinearLayout.class);
-        webActivity.mTvLatitude = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_latitude_name, "field 'mTvLatitude'", TextView.class);
-        webActivity.mTvLongitude = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_longitude_name, "field 'mTvLongitude'", TextView.class);
-        webActivity.mTvCity = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_city_name, "field 'mTvCity'", TextView.class);
-        webActivity.mTvIp = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_ip_name, "field 'mTvIp'", TextView.class);
-        webActivity.mRegion = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_region_name, "field 'mRegion'", TextView.class);
-        webActivity.mCountry = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_country_name, "field 'mCountry'", TextView.class);
-        webActivity.mTvPostal = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_postal_name, "field 'mTvPostal'", TextView.class);
-        webActivity.mFlameLayout = (FrameLayout) Utils.findRequiredViewAsType(view, R.id.fl_adwebplaceholder, "field 'mFlameLayout'", FrameLayout.class);
+        webActivity.mLlClick2 = Utils.findRequiredViewAsType(view, R.id.ll_click2, "field 'mLlClick2'", LinearLayout.class);
+        webActivity.mTvLatitude = Utils.findRequiredViewAsType(view, R.id.tv_latitude_name, "field 'mTvLatitude'", TextView.class);
+        webActivity.mTvLongitude = Utils.findRequiredViewAsType(view, R.id.tv_longitude_name, "field 'mTvLongitude'", TextView.class);
+        webActivity.mTvCity = Utils.findRequiredViewAsType(view, R.id.tv_city_name, "field 'mTvCity'", TextView.class);
+        webActivity.mTvIp = Utils.findRequiredViewAsType(view, R.id.tv_ip_name, "field 'mTvIp'", TextView.class);
+        webActivity.mRegion = Utils.findRequiredViewAsType(view, R.id.tv_region_name, "field 'mRegion'", TextView.class);
+        webActivity.mCountry = Utils.findRequiredViewAsType(view, R.id.tv_country_name, "field 'mCountry'", TextView.class);
+        webActivity.mTvPostal = Utils.findRequiredViewAsType(view, R.id.tv_postal_name, "field 'mTvPostal'", TextView.class);
+        webActivity.mFlameLayout = Utils.findRequiredViewAsType(view, R.id.fl_adwebplaceholder, "field 'mFlameLayout'", FrameLayout.class);
     }
 
     @Override
