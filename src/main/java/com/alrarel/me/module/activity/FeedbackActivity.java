@@ -296,8 +296,8 @@ public class FeedbackActivity extends BasicActivity implements ResponseCallback 
      */
     public final void updateReasons() {
         selectedCount = 0;
-        for (boolean bln : questionChecked) {
-            if (bln) selectedCount += 1;
+        for (boolean checked : questionChecked) {
+            if (checked) selectedCount += 1;
         }
         adsReason = serversReason = speedReason = connectingReason = crashReason = countriesReason = otherReason = null;
         if (selectedCount != 0) {

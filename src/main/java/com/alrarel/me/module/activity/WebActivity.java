@@ -235,9 +235,6 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
 
     /* Requests the location info after a short delay. */
     public class DelayedLoadTask implements Runnable {
-        public DelayedLoadTask() {
-        }
-
         public void run() {
             try {
                 Thread.sleep(100);
