@@ -58,7 +58,7 @@ public class FaqAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        childViewHolder.tit.setText(answers[groupPosition][childPosition]);
+        childViewHolder.title.setText(answers[groupPosition][childPosition]);
         return convertView;
     }
 
@@ -99,7 +99,7 @@ public class FaqAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder.imageView.setImageResource(R.mipmap.unselected);
         }
-        groupViewHolder.tit.setText(questions[groupPosition]);
+        groupViewHolder.title.setText(questions[groupPosition]);
         return convertView;
     }
 
@@ -118,23 +118,23 @@ public class FaqAdapter extends BaseExpandableListAdapter {
      * Stored in the group row's tag by getGroupView and fetched back when the row is reused.
      */
     public class GroupViewHolder extends RecyclerView.ViewHolder {
-        public TextView tit;
+        public TextView title;
         public ImageView imageView;
 
         public GroupViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.img_parent);
-            tit = itemView.findViewById(R.id.tv_title);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 
     public class ChildViewHolder extends RecyclerView.ViewHolder {
-        public TextView tit;
+        public TextView title;
 
         public ChildViewHolder(View itemView) {
             super(itemView);
 
-            tit = itemView.findViewById(R.id.tv_child_title);
+            title = itemView.findViewById(R.id.tv_child_title);
         }
     }
 }
