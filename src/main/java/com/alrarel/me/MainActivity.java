@@ -122,7 +122,7 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     @BindView(R.id.layout1)
     public RelativeLayout mLayout;
     @BindView(R.id.fl_adplaceholder)
-    public FrameLayout mFlameLayout;
+    public FrameLayout mFrameLayout;
     @BindView(R.id.lottieAnimationView)
     public LottieAnimationView lottieAnimationView;
     @BindView(R.id.tv_vpn_country)

@@ -58,7 +58,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     target.mLayout = Utils.findRequiredViewAsType(source, R.id.layout1, "field 'mLayout'", RelativeLayout.class);
-    target.mFlameLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder, "field 'mFlameLayout'", FrameLayout.class);
+    target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder, "field 'mFrameLayout'", FrameLayout.class);
     target.lottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottieAnimationView, "field 'lottieAnimationView'", LottieAnimationView.class);
     view = Utils.findRequiredView(source, R.id.tv_vpn_country, "field 'mTvVpnCountry' and method 'onClickView'");
     target.mTvVpnCountry = Utils.castView(view, R.id.tv_vpn_country, "field 'mTvVpnCountry'", TextView.class);
@@ -84,7 +84,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mTvVpnInfo = null;
     target.mIvStartVpn = null;
     target.mLayout = null;
-    target.mFlameLayout = null;
+    target.mFrameLayout = null;
     target.lottieAnimationView = null;
     target.mTvVpnCountry = null;
 

@@ -106,7 +106,7 @@ public class ChangeServerTest extends ScreenTest {
         ChangeServerActivity screen = openStarted(ChangeServerActivity.class).get();
         awaitPinged(screen, 1);
 
-        tap(screen.mTvRefresh);
+        tap(screen.mIvRefresh);
         awaitPinged(screen, 2);
         assertEquals(3, screen.adapter.getItemCount());
 

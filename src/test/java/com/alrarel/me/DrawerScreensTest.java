@@ -60,7 +60,7 @@ public class DrawerScreensTest extends ScreenTest {
         shadowOf(screen.mWebView).getWebViewClient().onPageFinished(screen.mWebView, shadowOf(screen.mWebView).getLastLoadedUrl());
         assertEquals(View.GONE, screen.pb.getVisibility());
 
-        tap(screen.mTvRefresh);
+        tap(screen.mIvRefresh);
         assertEquals(1, shadowOf(screen.mWebView).getReloadInvocations());
         tap(screen.mIvBack);
         assertTrue(screen.isFinishing());
@@ -122,7 +122,7 @@ public class DrawerScreensTest extends ScreenTest {
 
         WebView first = screen.webView;
         screen.mTvIp.setText("");
-        tap(screen.mTvRefresh);
+        tap(screen.mIvRefresh);
         waitFor(() -> "127.0.0.1".equals(screen.mTvIp.getText().toString()), 15000);
         assertEquals(2, server.listRequests());
         assertNotSame(first, screen.webView);

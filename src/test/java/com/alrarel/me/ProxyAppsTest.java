@@ -63,7 +63,7 @@ public class ProxyAppsTest extends ScreenTest {
         assertEquals(Arrays.asList("org.example.alpha"),
                 Arrays.asList((String[]) Prefs.getObject("ENABLE_PROTOCOL_LIST", String[].class)));
         assertFalse(Prefs.getBoolean("IS_SELECT_ALL"));
-        assertFalse(screen.get().rbSelectAll.isChecked());
+        assertFalse(screen.get().cbSelectAll.isChecked());
 
         leave(screen);
         waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"select_proxy\"")
@@ -80,15 +80,15 @@ public class ProxyAppsTest extends ScreenTest {
         ActivityController<SelectProxyAppsActivity> screen = openOver(main);
         assertEquals(Arrays.asList(false, true, false), checks(rows(screen.get())));
 
-        tap(screen.get().rbSelectAll);
+        tap(screen.get().cbSelectAll);
         assertTrue(Prefs.getBoolean("IS_SELECT_ALL"));
         assertEquals(Arrays.asList(true, true, true), checks(rows(screen.get())));
-        tap(screen.get().rbSelectAll);
+        tap(screen.get().cbSelectAll);
         assertFalse(Prefs.getBoolean("IS_SELECT_ALL"));
-        assertFalse(screen.get().rbSelectAll.isChecked());
+        assertFalse(screen.get().cbSelectAll.isChecked());
         assertEquals(Arrays.asList(false, false, false), checks(rows(screen.get())));
-        tap(screen.get().rbSelectAll);
-        assertTrue(screen.get().rbSelectAll.isChecked());
+        tap(screen.get().cbSelectAll);
+        assertTrue(screen.get().cbSelectAll.isChecked());
 
         int events = server.events().size();
         leave(screen);

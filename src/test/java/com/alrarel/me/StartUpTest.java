@@ -47,7 +47,7 @@ public class StartUpTest extends AppHarness {
         assertTrue(quickVpn.isDirectory());
         assertEquals(quickVpn.getAbsolutePath() + "/",
                 Prefs.getString("/data/user/0/com.alrarel.me/files/quick_vpn/"));
-        assertNotNull(((App) app).vpnController);
+        assertNotNull(((App) app).statusListener);
         assertNotNull(AdInitializer.banner);
     }
 

@@ -41,7 +41,7 @@ import java.util.Random;
 public class App  extends Application {
 
     public int activeActivityCount=0;
-    public StatusListener vpnController;
+    public StatusListener statusListener;
     public static String osVersion      = "";
     public static String deviceId;
     public static String deviceModel    = "";
@@ -199,8 +199,8 @@ public void onCreate() {
             }
 
             createNotificationChannels();
-            vpnController = new StatusListener();
-            vpnController.init(getApplicationContext());
+            statusListener = new StatusListener();
+            statusListener.init(getApplicationContext());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 AppRestrictions.getInstance(appContext).checkRestrictions(appContext);

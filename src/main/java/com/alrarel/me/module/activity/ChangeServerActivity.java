@@ -67,7 +67,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
     @BindView(R.id.tv_title)
     public TextView mTvTitle;
     @BindView(R.id.iv_refresh)
-    public ImageView mTvRefresh;
+    public ImageView mIvRefresh;
     public String downUrl;
     public String apiVersion;
     public List<ChangeServerBean> serverList;
@@ -354,7 +354,7 @@ public class ChangeServerActivity extends BasicActivity implements SwipeRefreshL
     public void initData() {
         super.initData();
         mTvTitle.setText(R.string.change_server);
-        mTvRefresh.setVisibility(View.VISIBLE);
+        mIvRefresh.setVisibility(View.VISIBLE);
     }
 
     @Override

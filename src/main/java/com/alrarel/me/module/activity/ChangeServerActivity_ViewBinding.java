@@ -38,8 +38,8 @@ public class ChangeServerActivity_ViewBinding implements Unbinder {
             }
         });
         target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.iv_refresh, "field 'mTvRefresh' and method 'onClickView'");
-        target.mTvRefresh = Utils.castView(view, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_refresh, "field 'mIvRefresh' and method 'onClickView'");
+        target.mIvRefresh = Utils.castView(view, R.id.iv_refresh, "field 'mIvRefresh'", ImageView.class);
         refreshView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class ChangeServerActivity_ViewBinding implements Unbinder {
         target.mRvRecyclerView = null;
         target.mIvBack = null;
         target.mTvTitle = null;
-        target.mTvRefresh = null;
+        target.mIvRefresh = null;
 
         backView.setOnClickListener(null);
         backView = null;

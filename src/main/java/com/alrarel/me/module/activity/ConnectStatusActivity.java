@@ -51,7 +51,7 @@ public class ConnectStatusActivity extends BasicActivity implements
         VpnStatus.LogListener, VpnStatus.ByteCountListener, AdEventListener {
 
     @BindView(R.id.fl_adplaceholder2)
-    public FrameLayout mFlameLayout;
+    public FrameLayout mFrameLayout;
     @BindView(R.id.iv_back)
     public ImageView mIvBack;
     @BindView(R.id.tv_title)

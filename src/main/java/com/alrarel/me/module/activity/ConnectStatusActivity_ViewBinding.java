@@ -55,7 +55,7 @@ public class ConnectStatusActivity_ViewBinding implements Unbinder {
     target.mTvDurationName = Utils.findRequiredViewAsType(source, R.id.tv_duration_name, "field 'mTvDurationName'", TextView.class);
     target.mTvDownload = Utils.findRequiredViewAsType(source, R.id.tv_download, "field 'mTvDownload'", TextView.class);
     target.mTvUpload = Utils.findRequiredViewAsType(source, R.id.tv_upload, "field 'mTvUpload'", TextView.class);
-    target.mFlameLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder2, "field 'mFlameLayout'", FrameLayout.class);
+    target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder2, "field 'mFrameLayout'", FrameLayout.class);
   }
 
   @Override
@@ -74,7 +74,7 @@ public class ConnectStatusActivity_ViewBinding implements Unbinder {
     target.mTvDurationName = null;
     target.mTvDownload = null;
     target.mTvUpload = null;
-    target.mFlameLayout = null;
+    target.mFrameLayout = null;
 
     ivBackView.setOnClickListener(null);
     ivBackView = null;

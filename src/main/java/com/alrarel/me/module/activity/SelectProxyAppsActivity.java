@@ -42,7 +42,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
     @BindView(R.id.rv_recycler_view)
     public RecyclerView mRecyclerView;
     @BindView(R.id.radio_all_button)
-    public CheckBox rbSelectAll;
+    public CheckBox cbSelectAll;
     @BindView(R.id.progressBar)
     public ProgressBar mProgressBar;
 
@@ -134,7 +134,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
             }
 
             selectAll = Prefs.getBoolean("IS_SELECT_ALL");
-            rbSelectAll.setChecked(selectAll);
+            cbSelectAll.setChecked(selectAll);
 
             adapter = new ProxyAppsAdapter(this, appList, list, selectAll);
             mRecyclerView.setLayoutManager(new LinearLayoutManagerWrap(this));
@@ -145,8 +145,8 @@ public class SelectProxyAppsActivity extends BasicActivity {
                 if (action == 0) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (rbSelectAll != null) {
-                        rbSelectAll.setChecked(isSelectAll);
+                    if (cbSelectAll != null) {
+                        cbSelectAll.setChecked(isSelectAll);
                         Prefs.putBoolean("IS_SELECT_ALL",isSelectAll);
                     }
                 }
@@ -180,7 +180,7 @@ public class SelectProxyAppsActivity extends BasicActivity {
             // Flipping first means the checkbox and the pref hold the new state even when the
             // adapter is not built yet.
             selectAll = !selectAll;
-            rbSelectAll.setChecked(selectAll);
+            cbSelectAll.setChecked(selectAll);
 
             Prefs.putBoolean("IS_SELECT_ALL",selectAll);
 

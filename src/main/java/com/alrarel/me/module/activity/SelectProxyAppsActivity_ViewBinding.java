@@ -34,8 +34,8 @@ public class SelectProxyAppsActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // A CheckBox toggles itself on click before this listener runs. onClickView then sets its
     // checked state explicitly.
-    view = Utils.findRequiredView(source, R.id.radio_all_button, "field 'rbSelectAll' and method 'onClickView'");
-    target.rbSelectAll = Utils.castView(view, R.id.radio_all_button, "field 'rbSelectAll'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.radio_all_button, "field 'cbSelectAll' and method 'onClickView'");
+    target.cbSelectAll = Utils.castView(view, R.id.radio_all_button, "field 'cbSelectAll'", CheckBox.class);
     selectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class SelectProxyAppsActivity_ViewBinding implements Unbinder {
 
     target.mTvTitle = null;
     target.mRecyclerView = null;
-    target.rbSelectAll = null;
+    target.cbSelectAll = null;
     target.mProgressBar = null;
 
     // Detaching the listeners releases their reference to the target.

@@ -41,7 +41,7 @@ public class SendEmailActivity extends BasicActivity {
     @BindView(R.id.iv_back)
     public ImageView mIvBack;
     @BindView(R.id.iv_refresh)
-    public ImageView mTvRefresh;
+    public ImageView mIvRefresh;
 
 
     public WeakReference<Activity> activityRef = null;
@@ -91,7 +91,7 @@ public class SendEmailActivity extends BasicActivity {
     public void initData() {
         super.initData();
         mTvTitle.setText(getResources().getString(R.string.contact_us));
-        mTvRefresh.setVisibility(View.VISIBLE);
+        mIvRefresh.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class SendEmailActivity_ViewBinding implements Unbinder {
             }
         });
         sendEmailActivity.mTvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        View a3 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mTvRefresh' and method 'onClickView'");
-        sendEmailActivity.mTvRefresh = Utils.castView(a3, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
+        View a3 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mIvRefresh' and method 'onClickView'");
+        sendEmailActivity.mIvRefresh = Utils.castView(a3, R.id.iv_refresh, "field 'mIvRefresh'", ImageView.class);
         this.viewIvRefresh = a3;
         a3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class SendEmailActivity_ViewBinding implements Unbinder {
             this.target = null;
             sendEmailActivity.mIvBack = null;
             sendEmailActivity.mTvTitle = null;
-            sendEmailActivity.mTvRefresh = null;
+            sendEmailActivity.mIvRefresh = null;
             sendEmailActivity.mWebView = null;
             sendEmailActivity.pb = null;
             this.viewIvBack.setOnClickListener(null);

@@ -53,7 +53,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     public String country;
     public String ip;
     @BindView(R.id.fl_adwebplaceholder)
-    public FrameLayout mFlameLayout;
+    public FrameLayout mFrameLayout;
     @BindView(R.id.iv_back)
     public ImageView mIvBack;
     @BindView(R.id.ll_click2)
@@ -71,7 +71,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
     @BindView(R.id.tv_postal_name)
     public TextView mTvPostal;
     @BindView(R.id.iv_refresh)
-    public ImageView mTvRefresh;
+    public ImageView mIvRefresh;
     @BindView(R.id.tv_region_name)
     public TextView mRegion;
     @BindView(R.id.tv_title)
@@ -210,7 +210,7 @@ public class WebActivity extends BasicActivity implements AdEventListener, Respo
         super.initData();
         Prefs.putString("LAST_URL", "1");
         this.mTvTitle.setText(getResources().getString(R.string.current_position));
-        this.mTvRefresh.setVisibility(View.VISIBLE);
+        this.mIvRefresh.setVisibility(View.VISIBLE);
     }
 
     @Override

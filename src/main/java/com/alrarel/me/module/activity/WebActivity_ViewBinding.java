@@ -42,8 +42,8 @@ public class WebActivity_ViewBinding implements Unbinder {
                 webActivity.onClickView(view);
             }
         });
-        View a4 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mTvRefresh' and method 'onClickView'");
-        webActivity.mTvRefresh = Utils.castView(a4, R.id.iv_refresh, "field 'mTvRefresh'", ImageView.class);
+        View a4 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mIvRefresh' and method 'onClickView'");
+        webActivity.mIvRefresh = Utils.castView(a4, R.id.iv_refresh, "field 'mIvRefresh'", ImageView.class);
         this.viewIvRefresh = a4;
         a4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class WebActivity_ViewBinding implements Unbinder {
         webActivity.mRegion = Utils.findRequiredViewAsType(view, R.id.tv_region_name, "field 'mRegion'", TextView.class);
         webActivity.mCountry = Utils.findRequiredViewAsType(view, R.id.tv_country_name, "field 'mCountry'", TextView.class);
         webActivity.mTvPostal = Utils.findRequiredViewAsType(view, R.id.tv_postal_name, "field 'mTvPostal'", TextView.class);
-        webActivity.mFlameLayout = Utils.findRequiredViewAsType(view, R.id.fl_adwebplaceholder, "field 'mFlameLayout'", FrameLayout.class);
+        webActivity.mFrameLayout = Utils.findRequiredViewAsType(view, R.id.fl_adwebplaceholder, "field 'mFrameLayout'", FrameLayout.class);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WebActivity_ViewBinding implements Unbinder {
             this.target = null;
             webActivity.mIvBack = null;
             webActivity.mTvTitle = null;
-            webActivity.mTvRefresh = null;
+            webActivity.mIvRefresh = null;
             webActivity.mLlClick2 = null;
             webActivity.mTvLatitude = null;
             webActivity.mTvLongitude = null;
@@ -79,7 +79,7 @@ public class WebActivity_ViewBinding implements Unbinder {
             webActivity.mRegion = null;
             webActivity.mCountry = null;
             webActivity.mTvPostal = null;
-            webActivity.mFlameLayout = null;
+            webActivity.mFrameLayout = null;
             this.viewIvBack.setOnClickListener(null);
             this.viewIvBack = null;
             this.viewTvTitle.setOnClickListener(null);
