@@ -23,20 +23,20 @@ public class SendEmailActivity_ViewBinding implements Unbinder {
     @UiThread
     public SendEmailActivity_ViewBinding(final SendEmailActivity sendEmailActivity, View view) {
         this.target = sendEmailActivity;
-        View a2 = Utils.findRequiredView(view, R.id.iv_back, "field 'mIvBack' and method 'onClickView'");
-        sendEmailActivity.mIvBack = Utils.castView(a2, R.id.iv_back, "field 'mIvBack'", ImageView.class);
-        this.viewIvBack = a2;
-        a2.setOnClickListener(new DebouncingOnClickListener() {
+        View backView = Utils.findRequiredView(view, R.id.iv_back, "field 'mIvBack' and method 'onClickView'");
+        sendEmailActivity.mIvBack = Utils.castView(backView, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        this.viewIvBack = backView;
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 sendEmailActivity.onClickView(view);
             }
         });
         sendEmailActivity.mTvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        View a3 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mIvRefresh' and method 'onClickView'");
-        sendEmailActivity.mIvRefresh = Utils.castView(a3, R.id.iv_refresh, "field 'mIvRefresh'", ImageView.class);
-        this.viewIvRefresh = a3;
-        a3.setOnClickListener(new DebouncingOnClickListener() {
+        View refreshView = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mIvRefresh' and method 'onClickView'");
+        sendEmailActivity.mIvRefresh = Utils.castView(refreshView, R.id.iv_refresh, "field 'mIvRefresh'", ImageView.class);
+        this.viewIvRefresh = refreshView;
+        refreshView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 sendEmailActivity.onClickView(view);

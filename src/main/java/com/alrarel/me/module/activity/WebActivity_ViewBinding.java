@@ -24,28 +24,28 @@ public class WebActivity_ViewBinding implements Unbinder {
     @UiThread
     public WebActivity_ViewBinding(final WebActivity webActivity, View view) {
         this.target = webActivity;
-        View a2 = Utils.findRequiredView(view, R.id.iv_back, "field 'mIvBack' and method 'onClickView'");
-        webActivity.mIvBack = Utils.castView(a2, R.id.iv_back, "field 'mIvBack'", ImageView.class);
-        this.viewIvBack = a2;
-        a2.setOnClickListener(new DebouncingOnClickListener() {
+        View backView = Utils.findRequiredView(view, R.id.iv_back, "field 'mIvBack' and method 'onClickView'");
+        webActivity.mIvBack = Utils.castView(backView, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        this.viewIvBack = backView;
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 webActivity.onClickView(view);
             }
         });
-        View a3 = Utils.findRequiredView(view, R.id.tv_title, "field 'mTvTitle' and method 'onClickView'");
-        webActivity.mTvTitle = Utils.castView(a3, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        this.viewTvTitle = a3;
-        a3.setOnClickListener(new DebouncingOnClickListener() {
+        View titleView = Utils.findRequiredView(view, R.id.tv_title, "field 'mTvTitle' and method 'onClickView'");
+        webActivity.mTvTitle = Utils.castView(titleView, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        this.viewTvTitle = titleView;
+        titleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 webActivity.onClickView(view);
             }
         });
-        View a4 = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mIvRefresh' and method 'onClickView'");
-        webActivity.mIvRefresh = Utils.castView(a4, R.id.iv_refresh, "field 'mIvRefresh'", ImageView.class);
-        this.viewIvRefresh = a4;
-        a4.setOnClickListener(new DebouncingOnClickListener() {
+        View refreshView = Utils.findRequiredView(view, R.id.iv_refresh, "field 'mIvRefresh' and method 'onClickView'");
+        webActivity.mIvRefresh = Utils.castView(refreshView, R.id.iv_refresh, "field 'mIvRefresh'", ImageView.class);
+        this.viewIvRefresh = refreshView;
+        refreshView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 webActivity.onClickView(view);
