@@ -1073,8 +1073,8 @@ public class MainActivity extends BasicActivity implements VpnStatus.LogListener
     public final void checkUpdate() {
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this);
-            appUpdateManager.a().addOnSuccessListener(appUpdateInfo -> {
-                if (appUpdateInfo.m() == UpdateAvailability.UPDATE_AVAILABLE) {
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
                             appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 1003);
