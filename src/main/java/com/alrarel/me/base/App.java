@@ -237,9 +237,9 @@ public final void readDeviceInfo() {
 }
 
 /**
- * Calendar.MONTH is zero-based, so January gives 0. The
- * key is the formatted time followed by manufacturer, SDK level, model and version name. For
- * example, "Google", 33, "Pixel 7" and "1.0" give <time>Google33Pixel 71.0.
+ * Calendar.MONTH is zero-based, so January gives 0. The key is the formatted time followed by
+ * manufacturer, SDK level, model and version name. For example, "Google", 33, "Pixel 7" and "1.0"
+ * give <time>Google33Pixel 71.0.
  */
 public final String getDeviceKey(){
     Calendar cal = Calendar.getInstance();
